@@ -1,0 +1,592 @@
+package app.feed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Html;
+import android.util.Base64;
+import android.util.Log;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import android.app.AlertDialog;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.LikeAdapter;
+
+import app.model.PhotoItem2;
+import app.model.SixArgRecord;
+import app.net.RequestTask;
+import app.net.ResponseCallback;
+import app.session.AppConstants;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.n;
+import com.bumptech.glide.load.r.d.x;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+import com.torletor.picpost.EditPostActivity;
+import com.torletor.picpost.R;
+import com.torletor.picpost.ViewCommentActivity;
+import com.torletor.picpost.ZoomPost;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FeedFragment extends Fragment implements ResponseCallback {
+    LikeAdapter likeAdapter;
+    BottomSheetDialog commentSheet;
+    ArrayList<SixArgRecord> likeUsers;
+    PhotoAdapter photoAdapter;
+    ArrayList<PhotoItem2> photos;
+    SwipeRefreshLayout refreshLayout;
+    ListView feedList;
+    ListView commentList;
+    LinearLayout errorLayout;
+    private LinearLayout progressLayout;
+    String imageUrl, profilePhoto, userName, imageId, photoUrl, photoStatus, totalComments, likeStatus;
+    String photoText, userId;
+    String likeUsername, likeUserPhoto, likeUserId;
+    String time, date, likeTimeText, likeDateText;
+    String likeId;
+    int totalLikes;
+    int likeCount;
+
+    class PhotoAdapter extends ArrayAdapter<PhotoItem2> {
+        ArrayList<PhotoItem2> photos;
+        Context context;
+
+        class ViewHolder {
+            ImageView image, moreButton;
+            LikeButton thumbButton, shareButton, downloadButton, commentButton, heartButton;
+            CircleImageView profilePic;
+            TextView likeCountView, commentCountView, userNameView, photoDescView, dateTimeView;
+            LinearLayout descLayout;
+
+            ViewHolder() {
+            }
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return getCount();
+        }
+
+        public PhotoAdapter(Context context, ArrayList<PhotoItem2> photos) {
+            super(context, R.layout.raw_image, photos);
+            this.context = context;
+            this.photos = photos;
+        }
+
+        // Every row has its own view type, so rows are never recycled across positions.
+        @Override
+        public int getItemViewType(int position) {
+            return position;
+        }
+
+        @Override
+        @SuppressLint("CheckResult")
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            ViewHolder holder;
+            try {
+                final PhotoItem2 item = this.photos.get(position);
+
+                if (convertView == null) {
+                    holder = new ViewHolder();
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.raw_image, parent, false);
+                    holder.image = (ImageView) convertView.findViewById(R.id.image);
+                    holder.moreButton = (ImageView) convertView.findViewById(R.id.more_post);
+                    holder.thumbButton = (LikeButton) convertView.findViewById(R.id.thumb_button);
+                    holder.shareButton = (LikeButton) convertView.findViewById(R.id.share_button);
+                    holder.downloadButton = (LikeButton) convertView.findViewById(R.id.download_button);
+                    holder.commentButton = (LikeButton) convertView.findViewById(R.id.comment_button);
+                    holder.heartButton = (LikeButton) convertView.findViewById(R.id.heart_button);
+                    holder.profilePic = (CircleImageView) convertView.findViewById(R.id.profile_pic);
+                    holder.descLayout = (LinearLayout) convertView.findViewById(R.id.ll_desc);
+                    holder.dateTimeView = (TextView) convertView.findViewById(R.id.dateTime);
+                    holder.photoDescView = (TextView) convertView.findViewById(R.id.tv_photoDesc);
+                    holder.likeCountView = (TextView) convertView.findViewById(R.id.total_like);
+                    holder.commentCountView = (TextView) convertView.findViewById(R.id.total_comment);
+                    holder.userNameView = (TextView) convertView.findViewById(R.id.UserName);
+                    convertView.setTag(holder);
+                } else {
+                    holder = (ViewHolder) convertView.getTag();
+                }
+                holder.likeCountView.setText(item.totalLikes + " Likes");
+                holder.commentCountView.setText(item.totalComments + " Comments");
+                holder.userNameView.setText(item.userName);
+                holder.dateTimeView.setText(item.date + " • " + item.time);
+                holder.likeCountView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        FeedFragment.this.showCommentSheet();
+                        FeedFragment.this.likePost(item.imageId);
+                    }
+                });
+                holder.image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(PhotoAdapter.this.context, ZoomPost.class);
+                        intent.putExtra("photo", item.photoUrl);
+                        PhotoAdapter.this.context.startActivity(intent);
+                    }
+                });
+                if (!item.photoText.equals("")) {
+                    holder.descLayout.setVisibility(0);
+                    holder.photoDescView.setText(Html.fromHtml(item.photoText));
+                }
+                holder.thumbButton.setLiked(this.photos.get(position).likeStatus.equals("true"));
+                holder.heartButton.setLiked(this.photos.get(position).favoriteStatus.equals("true"));
+                ViewHolder finalHolder1 = holder;
+                final ViewHolder viewHolder = holder;
+                holder.thumbButton.setOnLikeListener(new OnLikeListener() {
+                    @Override
+                    public void a(LikeButton likeButton) {
+                        FeedFragment.this.unlikePhoto(item.imageId);
+                        FeedFragment feedFragment = FeedFragment.this;
+                        int i = item.totalLikes;
+                        feedFragment.likeCount = i - 1;
+                        viewHolder.likeCountView.setText("" + FeedFragment.this.likeCount);
+                    }
+
+                    @Override
+                    public void b(LikeButton likeButton) {
+                        FeedFragment.this.likePhoto(item.imageId);
+                        finalHolder1.likeCountView.setText("" + item.totalLikes);
+                        FeedFragment feedFragment = FeedFragment.this;
+                        int i = item.totalLikes;
+                        feedFragment.likeCount = i + 1;
+                        viewHolder.likeCountView.setText("" + FeedFragment.this.likeCount);
+                    }
+                });
+                holder.commentButton.setOnLikeListener(new OnLikeListener() {
+                    @Override
+                    public void a(LikeButton likeButton) {
+                        Intent intent = new Intent(PhotoAdapter.this.context, ViewCommentActivity.class);
+                        intent.putExtra("image_id", PhotoAdapter.this.photos.get(position).imageId);
+                        Log.i("i_id==>", PhotoAdapter.this.photos.get(position).imageId);
+                        PhotoAdapter.this.context.startActivity(intent);
+                    }
+
+                    @Override
+                    public void b(LikeButton likeButton) {
+                        Intent intent = new Intent(PhotoAdapter.this.context, ViewCommentActivity.class);
+                        intent.putExtra("image_id", PhotoAdapter.this.photos.get(position).imageId);
+                        Log.i("i_id==>", PhotoAdapter.this.photos.get(position).imageId);
+                        PhotoAdapter.this.context.startActivity(intent);
+                    }
+                });
+                holder.downloadButton.setOnLikeListener(new OnLikeListener() {
+                    @Override
+                    public void a(LikeButton likeButton) {
+                        new DownloadTask().execute(new Integer[]{Integer.valueOf(position)});
+                    }
+
+                    @Override
+                    public void b(LikeButton likeButton) {
+                        new DownloadTask().execute(new Integer[]{Integer.valueOf(position)});
+                    }
+                });
+                final ViewHolder viewHolder2 = holder;
+                holder.shareButton.setOnLikeListener(new OnLikeListener() {
+                    @Override
+                    public void a(LikeButton likeButton) {
+                    }
+
+                    @Override
+                    public void b(LikeButton likeButton) {
+                        viewHolder2.image.setDrawingCacheEnabled(true);
+                        Bitmap bitmap = Bitmap.createBitmap(viewHolder2.image.getDrawingCache());
+                        viewHolder2.image.setDrawingCacheEnabled(false);
+                        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(PhotoAdapter.this.context.getContentResolver(), bitmap, "title", null));
+                        Intent i = new Intent(Intent.ACTION_SEND);
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        i.putExtra(Intent.EXTRA_STREAM, uri);
+                        i.putExtra(Intent.EXTRA_TEXT, FeedFragment.this.y().getString(R.string.share_link));
+                        i.setType("image/*");
+                        PhotoAdapter.this.context.startActivity(Intent.createChooser(i, "Share Via"));
+                    }
+                });
+                holder.heartButton.setOnLikeListener(new OnLikeListener() {
+                    @Override
+                    public void a(LikeButton likeButton) {
+                        FeedFragment.this.favoritePost(item.imageId);
+                    }
+
+                    @Override
+                    public void b(LikeButton likeButton) {
+                        FeedFragment.this.favoritePost(item.imageId);
+                    }
+                });
+                BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                options.a(R.drawable.man);
+                RequestOptions.K();
+                options.a(new n[]{new x(300)});
+                Glide.d(context).a(item.profilePhoto).a(new RequestOptions().a(R.drawable.man)).a(holder.profilePic);
+                new RequestOptions();
+                options.a(R.drawable.placeholder);
+                Glide.d(context).a(item.photoUrl).a(new RequestOptions().a(FeedFragment.this.y().getDrawable(R.drawable.placeholder))).a(holder.image);
+                // Only the owner of the viewed profile may edit or delete posts.
+                if (AppConstants.selectedUserId.equals(AppConstants.currentUserId)) {
+                    holder.moreButton.setVisibility(View.VISIBLE);
+                } else {
+                    holder.moreButton.setVisibility(View.INVISIBLE);
+                }
+                final ViewHolder viewHolder3 = holder;
+                holder.moreButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String image_id = item.imageId;
+                        Context context = PhotoAdapter.this.context;
+                        PopupMenu popup = new PopupMenu(context, viewHolder3.moreButton, Gravity.END, R.style.MyPopupMenu, R.style.MyPopupMenu);
+                        popup.inflate(R.menu.menu);
+                        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                            @Override
+                            public boolean onMenuItemClick(MenuItem menuItem) {
+                                switch (menuItem.getItemId()) {
+                                    case R.id.delete:
+                                        AlertDialog.Builder deletealert = new AlertDialog.Builder(PhotoAdapter.this.context);
+                                        deletealert.setTitle("Delete Post");
+                                        deletealert.setIcon(R.drawable.warning);
+                                        deletealert.setMessage("Are you want to sure Delete this post");
+                                        deletealert.setPositiveButton("Sure", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                FeedFragment.this.deletePost(image_id);
+                                                FeedFragment.this.photos.remove(position);
+                                                PhotoAdapter.this.notifyDataSetChanged();
+                                            }
+                                        });
+                                        deletealert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                            }
+                                        });
+                                        deletealert.show();
+                                        break;
+                                    case R.id.update:
+                                        Intent intent = new Intent(FeedFragment.this.f(), EditPostActivity.class);
+                                        intent.putExtra("image_id", item.imageId);
+                                        intent.putExtra("photo", item.photoUrl);
+                                        intent.putExtra("photo_desc", item.photoText);
+                                        PhotoAdapter.this.context.startActivity(intent);
+                                        break;
+                                }
+                                return true;
+                            }
+                        });
+                        popup.show();
+                    }
+                });
+            } catch (IndexOutOfBoundsException e) {
+                e.printStackTrace();
+                return convertView;
+            }
+            return convertView;
+        }
+    }
+
+    @Override
+    public void U() {
+        super.U();
+        loadProfile();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_list, container, false);
+        bindViews(root);
+        setupRefresh();
+        return root;
+    }
+
+    // Request ids: 1 profile feed, 2 like, 3 unlike, 4 delete/favorite, 6 users who liked a post.
+    @Override
+    public void handleResult(String result, int id) throws JSONException {
+        switch (id) {
+            case 1:
+                try {
+                    Log.i("result_fav==>", result);
+                    photos.clear();
+                    JSONObject object = new JSONObject(result);
+                    String status = object.getString("status");
+                    Log.i("result_fav==>", "status==>" + status);
+                    if (status.equals("Success")) {
+                        errorLayout.setVisibility(View.INVISIBLE);
+                        JSONArray dataArray = object.getJSONArray("data");
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject jsonObj1 = dataArray.getJSONObject(i);
+                            Log.i("result_fav==>", "jsonobj1==>" + jsonObj1);
+                            imageId = jsonObj1.getString("image_id");
+                            photoUrl = jsonObj1.getString("photo");
+                            photoText = jsonObj1.getString("photo_text");
+                            photoStatus = jsonObj1.getString("status");
+                            totalLikes = jsonObj1.getInt("total_like");
+                            totalComments = jsonObj1.getString("total_comment");
+                            likeStatus = jsonObj1.getString("like_status");
+                            userId = jsonObj1.getString("user_id");
+                            userName = jsonObj1.getString("name");
+                            profilePhoto = jsonObj1.getString("profile_photo");
+                            JSONArray dateArray = jsonObj1.getJSONArray("Date");
+                            for (int j = 0; j < dateArray.length(); j++) {
+                                JSONObject dateObj = dateArray.getJSONObject(j);
+                                date = dateObj.getString("date");
+                                time = dateObj.getString("time");
+                            }
+                            Log.i("result_fav==>", "size==>" + photos.size());
+                            photos.add(new PhotoItem2(imageId, photoUrl, photoText, photoStatus, totalLikes, totalComments, likeStatus, userId, userName, profilePhoto, date, time));
+                            FragmentActivity f = f();
+                            ArrayList<PhotoItem2> arrayList = photos;
+                            photoAdapter = new PhotoAdapter(f, arrayList);
+                            feedList.setAdapter(photoAdapter);
+                        }
+                    } else
+						errorLayout.setVisibility(View.VISIBLE);
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 2:
+                Log.i("Result==>", "like==>" + result);
+                try {
+                    if (new JSONObject(result).getString("status").equals("Success")) {
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 3:
+                Log.i("Result==>", "unlike==>" + result);
+                try {
+                    if (new JSONObject(result).getString("status").equals("Success")) {
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 4:
+                try {
+                    Log.i("Fav_result==>", result);
+                    if (new JSONObject(result).getString("status").equals("Success")) {
+                        Toast.makeText(f(), "Post Successfully deleted", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 6:
+                try {
+                    Log.i("likes_result==>", result);
+                    likeUsers.clear();
+                    JSONObject obj = new JSONObject(result);
+                    if (obj.getString("status").equals("Success")) {
+                        commentSheet.show();
+                    }
+                    JSONArray dataArray = obj.getJSONArray("data");
+                    for (int i2 = 0; i2 < dataArray.length(); i2++) {
+                        JSONObject likeObj = dataArray.getJSONObject(i2);
+                        likeId = likeObj.getString("like_id");
+                        likeUserId = likeObj.getString("user_id");
+                        likeUsername = likeObj.getString("username");
+                        likeUserPhoto = likeObj.getString("photo");
+                        JSONArray timeArray = likeObj.getJSONArray("time");
+                        for (int j = 0; j < timeArray.length(); j++) {
+                            JSONObject timeObj = timeArray.getJSONObject(j);
+                            date = timeObj.getString("date");
+                            time = timeObj.getString("time");
+                        }
+                        likeUsers.add(new SixArgRecord(likeId, likeUserId, likeUsername, likeUserPhoto, likeDateText, likeTimeText));
+                        likeAdapter = new LikeAdapter(f(), likeUsers);
+                        commentList.setAdapter(likeAdapter);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    public void bindViews(View view) {
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipetoRefresh);
+        feedList = (ListView) view.findViewById(R.id.fragmentListview);
+        progressLayout = (LinearLayout) view.findViewById(R.id.lvProgress);
+        errorLayout = (LinearLayout) view.findViewById(R.id.ll_error);
+    }
+
+    public void deletePost(String imsId) {
+        List<Pair<String, String>> pairs = new ArrayList<>();
+        pairs.add(new Pair<>("action", "delete_post"));
+        pairs.add(new Pair<>("image_id", imsId));
+        new RequestTask("", f(), pairs, this, 4, false).execute(new String[]{y().getString(R.string.Api_Link)});
+    }
+
+    public void likePost(String ims_id) {
+        List<Pair<String, String>> pairs = new ArrayList<>();
+        pairs.add(new Pair<>("action", "like_post_username"));
+        pairs.add(new Pair<>("image_id", ims_id));
+        new RequestTask("", f(), pairs, this, 6, false).execute(new String[]{y().getString(R.string.Api_Link)});
+    }
+
+    public void favoritePost(String ims_id) {
+
+        List<Pair<String, String>> pairs = new ArrayList<>();
+        pairs.add(new Pair<>("action", "favorite"));
+        pairs.add(new Pair<>("user_id", AppConstants.currentUserId));
+        pairs.add(new Pair<>("photo_id", ims_id));
+        new RequestTask("", f(), pairs, this, 4, false).execute(new String[]{y().getString(R.string.Api_Link)});
+    }
+
+    public void likePhoto(String ims_id) {
+        Log.i("uid-->", "" + AppConstants.currentUserId);
+        List<Pair<String, String>> pairs = new ArrayList<>();
+        pairs.add(new Pair<>("action", "like_photo"));
+        pairs.add(new Pair<>("user_id", AppConstants.currentUserId));
+        pairs.add(new Pair<>("image_id", ims_id));
+        pairs.add(new Pair<>("like_status", "1"));
+        new RequestTask("", f(), pairs, this, 2, false).execute(new String[]{y().getString(R.string.Api_Link)});
+    }
+
+    public void unlikePhoto(String ims_id) {
+        List<Pair<String, String>> pairs = new ArrayList<>();
+        pairs.add(new Pair<>("action", "like_photo"));
+        pairs.add(new Pair<>("user_id", AppConstants.currentUserId));
+        pairs.add(new Pair<>("image_id", ims_id));
+        pairs.add(new Pair<>("like_status", "0"));
+        new RequestTask("", f(), pairs, this, 3, false).execute(new String[]{y().getString(R.string.Api_Link)});
+    }
+
+    public void showCommentSheet() {
+        commentSheet = new BottomSheetDialog(m());
+        commentSheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        commentSheet.setContentView(R.layout.activity_view_photo);
+        FrameLayout atTop = (CardView) commentSheet.findViewById(R.id.cv_phototoolbar);
+        LinearLayout atBottom = (LinearLayout) commentSheet.findViewById(R.id.ll_cmnt);
+        commentList = (ListView) commentSheet.findViewById(R.id.commentList);
+        atTop.setVisibility(View.GONE);
+        atBottom.setVisibility(View.GONE);
+    }
+
+    public void loadProfile() {
+        List<Pair<String, String>> pairs = new ArrayList<>();
+        pairs.add(new Pair<>("action", "profile_view"));
+        pairs.add(new Pair<>("user_id", AppConstants.currentUserId));
+        pairs.add(new Pair<>("selected_user_id", AppConstants.selectedUserId));
+        Log.i("user==>", AppConstants.currentUserId + "==>" + AppConstants.selectedUserId);
+        pairs.add(new Pair<>("last_position", "0"));
+        new RequestTask("", f(), pairs, this, 1, false).execute(new String[]{new String(Base64.decode(y().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
+    }
+
+    // Downloads the photo at the given position into the "taarijvato" folder on external storage.
+    private void downloadImage(int Position) {
+        imageUrl = photos.get(Position).photoUrl;
+        try {
+            URL url = new URL(imageUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setDoOutput(true);
+            connection.connect();
+            File myDir = new File(Environment.getExternalStorageDirectory(), "taarijvato");
+
+
+            if (!myDir.exists()) {
+                myDir.mkdirs();
+            }
+            String fileName = imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.length());
+            File file = new File(myDir, "IMG" + System.currentTimeMillis() / 100 + fileName);
+            if (!myDir.exists()) {
+                file.createNewFile();
+            }
+            InputStream is = connection.getInputStream();
+            int lenghtOfFile = connection.getContentLength();
+
+            FileOutputStream fos = new FileOutputStream(file);
+            byte[] buffer = new byte[2024];
+            int len1;
+            while ((len1 = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, len1);
+            }
+            fos.close();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    class DownloadTask extends AsyncTask<Integer, Void, String> {
+        DownloadTask() {
+        }
+
+        @Override
+        protected String doInBackground(Integer... inte) {
+            downloadImage(inte[0]);
+            return "Image Saved Sucessfully";
+        }
+
+        @Override
+        protected void onPostExecute(String fdgdfgd) {
+            if (progressLayout.isShown()) {
+                progressLayout.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setupRefresh() {
+        photos = new ArrayList<>();
+        likeUsers = new ArrayList<>();
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                FeedFragment.this.loadProfile();
+                FeedFragment.this.refreshLayout.setRefreshing(false);
+            }
+        });
+    }
+}
