@@ -62,7 +62,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
     private void initViews() {
-        fragmentManager = f().i();
+        fragmentManager = getActivity().getSupportFragmentManager();
         emailField = rootView.findViewById(R.id.login_emailid);
         passwordField = rootView.findViewById(R.id.login_password);
         loginButton = rootView.findViewById(R.id.loginBtn);
@@ -77,8 +77,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * The email field's text is sent under the "username" key.
      */
     private void submitLogin() {
-        // The progress layout is shown here and hidden in MainActivity.handleResult. This needs
-        // MainActivity to have run onCreate, or the static is still null.
+        // The progress layout is shown here and hidden in the host activity's handleResult.
+        // MainActivity and SecondActivity each point the static at their own layout in onCreate.
         MainActivity.progressLayout.setVisibility(View.VISIBLE);
 
         List<Pair<String, String>> nameValuePairs = new ArrayList<>();
@@ -86,12 +86,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         nameValuePairs.add(new Pair<>("action", action));
         nameValuePairs.add(new Pair<>("username", email));
         nameValuePairs.add(new Pair<>("password", password));
-        // Result code 1 is the value MainActivity.handleResult parses as a login response.
-        RequestTask requestTask = new RequestTask("", f(), nameValuePairs,
-                f(), 1, false);
+        // Result code 1 is the value the host activity's handleResult parses as a login response.
+        RequestTask requestTask = new RequestTask("", getActivity(), nameValuePairs,
+                getActivity(), 1, false);
         // The endpoint is stored Base64-encoded in Api_Link and decoded as UTF-8 on every call.
         // Input that is not valid Base64 makes decode throw IllegalArgumentException.
-        requestTask.execute(new String(Base64.decode(y()
+        requestTask.execute(new String(Base64.decode(getResources()
                 .getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8));
 
     }
@@ -109,7 +109,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // passes and is sent.
         if (email.equals("") || email.length() == 0 || password.equals("") || password.length() == 0) {
             loginLayout.startAnimation(shakeAnimation);
-            Toast.makeText(f(), "Enter Both Cradintials.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Enter Both Cradintials.", Toast.LENGTH_SHORT).show();
 
         } else {
 //			Api Call
@@ -119,16 +119,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
     private void setupListeners() {
         // Load ShakeAnimation
-        shakeAnimation = AnimationUtils.loadAnimation(f(),
+        shakeAnimation = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.shake);
         // Setting text selector over textviews
-        XmlResourceParser xrp = y()
+        XmlResourceParser xrp = getResources()
                 .getXml(R.drawable.text_selector);
         // If the selector cannot be parsed, the exception is swallowed and the default text
         // colours remain.
         try {
             ColorStateList csl = ColorStateList
-                    .createFromXml(y(), xrp);
+                    .createFromXml(getResources(), xrp);
 
             forgotPasswordView.setTextColor(csl);
             showPasswordCheckBox.setTextColor(csl);
@@ -190,17 +190,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 RegisterFragment registerFragment = new RegisterFragment();
                 final Bundle mBundle = new Bundle();
                 mBundle.putString("YourKey", "YourValue");
-                registerFragment.m(mBundle);
+                registerFragment.setArguments(mBundle);
 
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Custom animations only apply to operations added after this call, so it must
                 // stay before the add.
                 transaction.setCustomAnimations(R.anim.right_enter, R.anim.left_out);
                 // Adding to the back stack lets Back return to the login screen.
                 transaction
-                        .a(R.id.frameContainer, registerFragment,
+                        .add(R.id.frameContainer, registerFragment,
                                 "SignUp_Fragment")
-                        .addToBackStack(null).a();
+                        .addToBackStack(null).commit();
                 break;
             case R.id.forgot_password:
                 // Forgot password currently has no action.

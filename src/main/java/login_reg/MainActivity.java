@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements ResponseCallback 
                     progressLayout.setVisibility(View.INVISIBLE);
                     Toast.makeText(this, "Enter Proper Data", Toast.LENGTH_SHORT).show();
                 }
-                // no break: a login result is also handled as a registration result
+                break;
 
 /**
  * 			json parsing of registration details
@@ -90,8 +90,7 @@ public class MainActivity extends AppCompatActivity implements ResponseCallback 
                 Log.i("r3esult==>", "without" + strResult);
                 JSONObject jObje3 = new JSONObject(strResult);
 
-                // This requires a "status" key, so every body reaching this case, including a
-                // fallen-through login response, must carry one.
+                // This requires a "status" key, so every body reaching this case must carry one.
                 String registerStatus = jObje3.getString("status");
                 if (registerStatus.equals("Success")) {
                     AppConstants.userId = jObje3.getString("user_id");
@@ -104,8 +103,8 @@ public class MainActivity extends AppCompatActivity implements ResponseCallback 
                     Toast.makeText(MainActivity.this, "Enter Proper Data", Toast.LENGTH_SHORT).show();
                     // On failure, a fresh RegisterFragment is put into frameContainer under the
                     // SignUp_Fragment tag, so the user re-enters the fields.
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.a(R.id.frameContainer, new RegisterFragment(), "SignUp_Fragment").a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.frameContainer, new RegisterFragment(), "SignUp_Fragment").commit();
 
                 }
                 break;
@@ -132,17 +131,17 @@ public class MainActivity extends AppCompatActivity implements ResponseCallback 
         sessionManager=new UserPrefs(this);
 
         // Get Fragment Manager to manage fragments associated with this Activity
-        fragmentManager = i();
+        fragmentManager = getSupportFragmentManager();
 
         // Show the login fragment on first launch
         if (savedInstanceState == null) {
             // This is skipped on recreation because the FragmentManager restores the existing
             // fragments, and adding again would stack a duplicate login fragment.
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             LoginFragment loginFragment = new LoginFragment();
-            fragmentTransaction.a(R.id.frameContainer, loginFragment,
+            fragmentTransaction.add(R.id.frameContainer, loginFragment,
                     "Login_Fragment");
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
         progressLayout = (LinearLayout)findViewById(R.id.lvProgress);
 

@@ -86,7 +86,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        fragmentManager = f().i();
+        fragmentManager = getActivity().getSupportFragmentManager();
         userImage = rootView.findViewById(R.id.userImage);
 
         firstNameField = rootView.findViewById(R.id.FirtsName);
@@ -100,7 +100,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initAnimations() {
-        shakeAnimation = AnimationUtils.loadAnimation(f(),
+        shakeAnimation = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.shake);
 
     }
@@ -113,7 +113,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == -1) {
                 //get image uri
-                photoUri = result.g();
+                photoUri = result.getUri();
                 userImage.setImageURI(photoUri);
                 // Until CompressImageTask finishes, this File wraps the URI's string form rather
                 // than a plain filesystem path.
@@ -121,25 +121,25 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 userImage.setImageURI(photoUri);
 
                 // Compression runs off the main thread and receives the URI's path component.
-                new CompressImageTask(f()).execute(photoUri.getPath());
+                new CompressImageTask(getActivity()).execute(photoUri.getPath());
 
 
             } else if (resultCode == 204) {
-                Exception error = result.c();
-                Toast.makeText(f(), error + "Error", Toast.LENGTH_SHORT).show();
+                Exception error = result.getError();
+                Toast.makeText(getActivity(), error + "Error", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     public void openImageCropper(View v) {
-        CropImage.ActivityBuilder cropperCrop = CropImage.a();
+        CropImage.ActivityBuilder cropperCrop = CropImage.activity();
         // Below Android P the crop is oval; on P and later it is rectangular.
         cropperCrop.setCropShape(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? CropImageView.CropShape.RECTANGLE
                 : CropImageView.CropShape.OVAL);
         cropperCrop.a(true);
         cropperCrop.setGuidelines(CropImageView.Guidelines.ON);
         // Passing this fragment routes the crop result to its own onActivityResult.
-        cropperCrop.start(m(), this);
+        cropperCrop.start(getContext(), this);
 
     }
 
@@ -166,7 +166,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 mBundle.putString("City", city);
                 // With no photo chosen, String.valueOf(null) stores the literal text "null".
                 mBundle.putString("user_photo_filepath", String.valueOf(photoFile));
-                registerFragment.m(mBundle);
+                registerFragment.setArguments(mBundle);
 
                 String regEx = "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b";
                 Pattern pattern = Pattern.compile(regEx);
@@ -209,24 +209,24 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         mobile.equals("") || mobile.length() != 10 ||
                         city.equals("") || city.length() == 0 )
                 {
-                    Toast.makeText(f(), "All fields are required.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "All fields are required.", Toast.LENGTH_SHORT).show();
                     signupLayout.startAnimation(shakeAnimation);
                     Snackbar snackbar = Snackbar
                             .make(v, "All fields are required.", Snackbar.LENGTH_SHORT);
 
-                    snackbar.k();
-                    View snackBarView = snackbar.f();
-                    snackBarView.setBackgroundColor(y().getColor(R.color.appRed));
+                    snackbar.show();
+                    View snackBarView = snackbar.getView();
+                    snackBarView.setBackgroundColor(getResources().getColor(R.color.appRed));
 
                 }
                 else
                 {
                     // Adding to the back stack lets Back return to this step with its fields.
-                    FragmentTransaction transaction3 = fragmentManager.a();
+                    FragmentTransaction transaction3 = fragmentManager.beginTransaction();
                     transaction3.setCustomAnimations(R.anim.right_enter, R.anim.left_out);
                     transaction3
-                            .b(R.id.frameContainer, registerFragment)
-                            .addToBackStack(null).a();
+                            .replace(R.id.frameContainer, registerFragment)
+                            .addToBackStack(null).commit();
                 }
 
                 break;

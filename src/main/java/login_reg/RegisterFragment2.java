@@ -34,11 +34,11 @@ import com.google.android.material.snackbar.Snackbar;
 import com.torletor.picpost.HomeScreen;
 import com.torletor.picpost.R;
 
-import i.a0;
-import i.b0;
-import i.v;
-import i.w;
-import i.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -96,20 +96,20 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
         if (Build.VERSION.SDK_INT >= 19) {
             // ANDROID_ID is read only on API 19 and up. On older releases deviceId keeps its null
             // default and is sent that way.
-            deviceId = Settings.Secure.getString(Objects.requireNonNull(f()).getContentResolver(), Settings.Secure.ANDROID_ID);
+            deviceId = Settings.Secure.getString(Objects.requireNonNull(getActivity()).getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         Log.i("android_id", deviceId);
 
-        sessionManager = new UserPrefs(f());
-        fragmentManager = f().i();
+        sessionManager = new UserPrefs(getActivity());
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         //Receive values from Registration_Fragment
-        firstName = k().getString("FirstName");
-        lastName = k().getString("LastName");
-        email = k().getString("Email");
-        mobileNo = k().getString("MobileNo");
-        city = k().getString("City");
-        photoPath = k().getString("user_photo_filepath");
+        firstName = getArguments().getString("FirstName");
+        lastName = getArguments().getString("LastName");
+        email = getArguments().getString("Email");
+        mobileNo = getArguments().getString("MobileNo");
+        city = getArguments().getString("City");
+        photoPath = getArguments().getString("user_photo_filepath");
         Log.i("picturePath=>", "photo==>" + photoPath);
 
         // Order matters: setupGenderListener needs genderGroup from bindViews and sets photoFile,
@@ -123,7 +123,7 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(String result, int requestCode) throws JSONException {
+    public void handleResult(String result, int requestCode) throws JSONException {
         // Code 2 is the request code submitRegistration gives its RequestTask. Replies tagged with
         // any other code are ignored here.
         if (requestCode == 2) {
@@ -140,19 +140,19 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
 
                 AppConstants.userId = id;
                 sessionManager.setUsername(username);
-                Intent intent = new Intent(f(), HomeScreen.class);
+                Intent intent = new Intent(getActivity(), HomeScreen.class);
                 startActivity(intent);
-                f().finish();
+                getActivity().finish();
 
             } else {
                 // Any other status counts as failure: a new RegisterFragment is built for
                 // frameContainer under the tag "SignUp_Fragment".
                 MainActivity.progressLayout.setVisibility(View.INVISIBLE);
-                Toast.makeText(f(), "Enter Proper Data", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Enter Proper Data", Toast.LENGTH_SHORT).show();
 
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.id.frameContainer, new RegisterFragment(), "SignUp_Fragment");
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.frameContainer, new RegisterFragment(), "SignUp_Fragment");
+                fragmentTransaction.commit();
             }
         }
     }
@@ -163,7 +163,7 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
      */
     String uploadRegistration(String urlString) {
 
-        v.b("image/png");
+        MediaType.parse("image/png");
 
         String responseString = null;
 
@@ -175,29 +175,29 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
             }
             // The form fields are the same as in submitRegistration, except that "dp" carries the
             // photo file instead of an empty string.
-            w.a_2 multipartBodyBuilder = new w.a_2()
-                    .a(w.f)
-                    .a("action", "user_register")
-                    .a("firstname", firstName)
-                    .a("lastname", lastName)
-                    .a("mobile", mobileNo)
-                    .a("device_id", deviceId)
-                    .a("email", email)
-                    .a("city", city)
-                    .a("username", username)
-                    .a("password", password)
-                    .a("gender", gender)
-                    .a("dp", (photoFile).getName(), b0.a(v.b("text/plain"), photoFile));
+            MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("action", "user_register")
+                    .addFormDataPart("firstname", firstName)
+                    .addFormDataPart("lastname", lastName)
+                    .addFormDataPart("mobile", mobileNo)
+                    .addFormDataPart("device_id", deviceId)
+                    .addFormDataPart("email", email)
+                    .addFormDataPart("city", city)
+                    .addFormDataPart("username", username)
+                    .addFormDataPart("password", password)
+                    .addFormDataPart("gender", gender)
+                    .addFormDataPart("dp", (photoFile).getName(), RequestBody.create(MediaType.parse("text/plain"), photoFile));
 
-            w requestBody = multipartBodyBuilder.a();
+            MultipartBody requestBody = multipartBodyBuilder.build();
 
-            x client = new x();
-            a0.a_2 request = new a0.a_2();
-            request.b(urlString);
-            request.a(requestBody);
-            a0 request1 = request.a();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder request = new Request.Builder();
+            request.url(urlString);
+            request.post(requestBody);
+            Request request1 = request.build();
 
-            responseString = client.a(request1).l().i().l();
+            responseString = client.newCall(request1).execute().body().string();
 
             Log.i("RESPONSE==>", responseString);
 
@@ -240,7 +240,7 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
                 // Position -1 means no gender button is picked. Submission is held back without
                 // setting hasError, and any field errors above are still shown.
                 if (genderGroup.getPosition() == -1) {
-                    Snackbar.make(rootView, "Please Select Gender", Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(rootView, "Please Select Gender", Snackbar.LENGTH_SHORT).show();
                 } else if (!hasError) {
                     // If the photo file exists, it is uploaded as multipart through RegisterTask.
                     // Otherwise the form-encoded request without a photo is used.
@@ -262,10 +262,10 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
                 LoginFragment loginFragment = new LoginFragment();
 
                 //using fragment transaction to commit the changes.
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.a(R.anim.left_enter, R.anim.right_out);
-                transaction.a(R.id.frameContainer, loginFragment, "Login_Fragment");
-                transaction.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.left_enter, R.anim.right_out);
+                transaction.add(R.id.frameContainer, loginFragment, "Login_Fragment");
+                transaction.commit();
 
             }
         });
@@ -300,7 +300,7 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
             try {
                 // The endpoint is stored Base64-encoded in the Api_Link string resource and
                 // decoded as UTF-8 before use.
-                String urlRegister = new String(Base64.decode(y().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8);
+                String urlRegister = new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8);
 
                 response = uploadRegistration(urlRegister);
                 Log.i("response==>", response);
@@ -332,12 +332,12 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
                     AppConstants.userId = id;
                     Log.i("r3esult==>", responseString);
                     sessionManager.setUsername(username);
-                    Intent intent = new Intent(f(), HomeScreen.class);
+                    Intent intent = new Intent(getActivity(), HomeScreen.class);
                     startActivity(intent);
-                    f().finish();
+                    getActivity().finish();
 
                 } else {
-                    Toast.makeText(f(), "Registration Faild", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Registration Faild", Toast.LENGTH_SHORT).show();
                 }
 
             } catch (JSONException e) {
@@ -357,7 +357,7 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
 
     /**
      * Form-encoded registration used when no photo file exists. "dp" is sent as an empty string,
-     * and the reply comes back through onResponse with code 2.
+     * and the reply comes back through handleResult with code 2.
      */
     public void submitRegistration() {
         MainActivity.progressLayout.setVisibility(View.VISIBLE);
@@ -373,9 +373,9 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
         params.add(new Pair<>("password", password));
         params.add(new Pair<>("gender", gender));
         params.add(new Pair<>("dp", ""));
-        RequestTask requestTask = new RequestTask("", f(), params, f(),
+        RequestTask requestTask = new RequestTask("", getActivity(), params, getActivity(),
                 2, false);
-        byte[] data = Base64.decode(y().getString(R.string.Api_Link), Base64.DEFAULT);
+        byte[] data = Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT);
         String url = new String(data, StandardCharsets.UTF_8);
         requestTask.execute(url);
     }

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lets the signed-in user change their password. The reply arrives through onResponse with request
+ * Lets the signed-in user change their password. The reply arrives through handleResult with request
  * code 1.
  */
 public class ChngPassActivity extends AppCompatActivity implements ResponseCallback {
@@ -40,7 +40,7 @@ public class ChngPassActivity extends AppCompatActivity implements ResponseCallb
     String oldPassword, newPassword, confirmPassword, status;
 
     @Override
-    public void onResponse(String result, int requestCode) throws JSONException {
+    public void handleResult(String result, int requestCode) throws JSONException {
         if (requestCode == 1) {
             progressLayout.setVisibility(View.INVISIBLE);
             JSONObject response = new JSONObject(result);

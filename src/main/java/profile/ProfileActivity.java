@@ -72,7 +72,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
     String photoUrl, firstName, lastName, city, password;
 
     /**
-     * Despite the "is_register" action, the reply to this request is read in onResponse as the
+     * Despite the "is_register" action, the reply to this request is read in handleResult as the
      * profile data (request code 1).
      */
     public void checkUsernameRegistered(String chkUsername) {
@@ -88,7 +88,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
     }
 
     @Override
-    public void onResponse(String result, int requestCode) throws JSONException {
+    public void handleResult(String result, int requestCode) throws JSONException {
         if (requestCode == 1) {
             progressLayout.setVisibility(View.INVISIBLE);
             // getString throws JSONException if a key is missing, so all seven keys are required
@@ -123,8 +123,8 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -183,8 +183,8 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
                 R.string.openDrawer,
                 R.string.closeDrawer);
 
-        drawerLayout.a(toggle);
-        toggle.b();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationViewLeft = findViewById(R.id.nav_view_notification);
         navigationViewLeft.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -220,9 +220,9 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
                         break;
                     case R.id.logout:
                         AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this);
-                        builder.b("Alert");
-                        builder.a("Are you sure you want to Logout? ");
-                        builder.b("Yes", new DialogInterface.OnClickListener() {
+                        builder.setTitle("Alert");
+                        builder.setMessage("Are you sure you want to Logout? ");
+                        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Logging out stores an empty username instead of removing it, and
@@ -234,21 +234,21 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
                             }
                         });
                         //Set Cancel option to the Alert Dialog
-                        builder.a("No", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        builder.c();
+                        builder.show();
                         break;
 
                     default:
                         break;
                 }
 
-                drawerLayout.a(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 // Returning false means NavigationView does not show the tapped item as selected.
                 return false;
             }
@@ -269,21 +269,21 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.g(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // photoUrl is set only in onResponse. An empty URL shows a red Snackbar instead of
+                // photoUrl is set only in handleResult. An empty URL shows a red Snackbar instead of
                 // opening the dialog.
                 if (photoUrl.length() == 0) {
                     Snackbar snackbar =
                             Snackbar.make(profileImage,
                                     "No Image Found",
                                     Snackbar.LENGTH_LONG);
-                    snackbar.f().setBackgroundColor(Color.RED);
-                    snackbar.k();
+                    snackbar.getView().setBackgroundColor(Color.RED);
+                    snackbar.show();
                 } else {
                     showProfileImage();
                 }
@@ -307,7 +307,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
     }
 
     public void setupViewPager() {
-        pagerAdapter = new ProfilePagerAdapter(i());
+        pagerAdapter = new ProfilePagerAdapter(getSupportFragmentManager());
         // There is a single tab, "Posts".
         pagerAdapter.addFragment(new FeedFragment(), "Posts");
         viewPager.setAdapter(pagerAdapter);
@@ -326,7 +326,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
         Glide
                 .with(getApplicationContext())
                 .load(this.photoUrl)
-                .apply(new RequestOptions().a(R.drawable.placeholder))
+                .apply(new RequestOptions().placeholder(R.drawable.placeholder))
                 .into(image);
         goProImageDialog.show();
     }

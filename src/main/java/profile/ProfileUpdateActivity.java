@@ -43,11 +43,11 @@ import app.session.AppConstants;
 import app.session.ImageCompressor;
 import app.session.UserPrefs;
 
-import i.a0;
-import i.b0;
-import i.v;
-import i.w;
-import i.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,7 +90,7 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
     String uploadProfile(String filePath)
     {
         String responseBody=null;
-        v MEDIA_TYPE_PNG = v.b("image/png");
+        MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
         try
         {
             if (imageFile.getName().equals(""))
@@ -98,27 +98,27 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
                 Uri uri = Uri.parse(" ");
                 imageFile = new File(String.valueOf(uri));
             }
-            w.a_2 mbody = new w.a_2();
-            mbody.a(w.f);
-            mbody.a("action","update_profile");
-            mbody.a("firstname", inputFirstName);
-            mbody.a("lastname", inputLastName);
-            mbody.a("mobile", inputMobile);
-            mbody.a("email", inputEmail);
-            mbody.a("city", inputCity);
-            mbody.a("gender",inputGender);
-            mbody.a("user_id", AppConstants.userId);
-            mbody.a("dp", imageFile.getName(),b0.a(v.b("text/plain"),imageFile));
-            w mrequestBody = mbody.a();
-            x client = new x();
-            a0.a_2 hbreq = new a0.a_2();
+            MultipartBody.Builder mbody = new MultipartBody.Builder();
+            mbody.setType(MultipartBody.FORM);
+            mbody.addFormDataPart("action","update_profile");
+            mbody.addFormDataPart("firstname", inputFirstName);
+            mbody.addFormDataPart("lastname", inputLastName);
+            mbody.addFormDataPart("mobile", inputMobile);
+            mbody.addFormDataPart("email", inputEmail);
+            mbody.addFormDataPart("city", inputCity);
+            mbody.addFormDataPart("gender",inputGender);
+            mbody.addFormDataPart("user_id", AppConstants.userId);
+            mbody.addFormDataPart("dp", imageFile.getName(),RequestBody.create(MediaType.parse("text/plain"),imageFile));
+            MultipartBody mrequestBody = mbody.build();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder hbreq = new Request.Builder();
             // filePath is the request endpoint here, not a local file: ProfileUpdateTask passes
             // the decoded Api_Link string.
-            hbreq.b(filePath);
-            hbreq.a(mrequestBody);
+            hbreq.url(filePath);
+            hbreq.post(mrequestBody);
             // The catch below is empty, so any failure leaves responseBody null, which
             // ProfileUpdateTask.onPostExecute treats as a failed request.
-            responseBody = client.a(hbreq.a()).l().i().l();
+            responseBody = client.newCall(hbreq.build()).execute().body().string();
             Log.i("RESPONSE==>",responseBody);
         }
         catch(Exception e)

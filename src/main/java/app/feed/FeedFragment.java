@@ -45,8 +45,8 @@ import app.net.ResponseCallback;
 import app.session.AppConstants;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.r.d.x;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -242,7 +242,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.putExtra(Intent.EXTRA_STREAM, uri);
-                        i.putExtra(Intent.EXTRA_TEXT, FeedFragment.this.y().getString(R.string.share_link));
+                        i.putExtra(Intent.EXTRA_TEXT, FeedFragment.this.getResources().getString(R.string.share_link));
                         i.setType("image/*");
                         PhotoAdapter.this.context.startActivity(Intent.createChooser(i, "Share Via"));
                     }
@@ -259,15 +259,15 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                     }
                 });
                 BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                options.a(R.drawable.man);
-                RequestOptions.K();
-                options.a(new n[]{new x(300)});
-                Glide.d(context).a(item.profilePhoto).a(new RequestOptions().a(R.drawable.man)).a(holder.profilePic);
+                options.placeholder(R.drawable.man);
+                RequestOptions.circleCropTransform();
+                options.transform(new Transformation[]{new RoundedCorners(300)});
+                Glide.with(context).load(item.profilePhoto).apply(new RequestOptions().placeholder(R.drawable.man)).into(holder.profilePic);
                 new RequestOptions();
-                options.a(R.drawable.placeholder);
-                Glide.d(context).a(item.photoUrl).a(new RequestOptions().a(FeedFragment.this.y().getDrawable(R.drawable.placeholder))).a(holder.image);
+                options.placeholder(R.drawable.placeholder);
+                Glide.with(context).load(item.photoUrl).apply(new RequestOptions().placeholder(FeedFragment.this.getResources().getDrawable(R.drawable.placeholder))).into(holder.image);
                 // Only the owner of the viewed profile may edit or delete posts.
-                if (AppConstants.selectedUserId.equals(AppConstants.currentUserId)) {
+                if (AppConstants.profileUserId.equals(AppConstants.userId)) {
                     holder.moreButton.setVisibility(View.VISIBLE);
                 } else {
                     holder.moreButton.setVisibility(View.INVISIBLE);
@@ -305,7 +305,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                                         deletealert.show();
                                         break;
                                     case R.id.update:
-                                        Intent intent = new Intent(FeedFragment.this.f(), EditPostActivity.class);
+                                        Intent intent = new Intent(FeedFragment.this.getActivity(), EditPostActivity.class);
                                         intent.putExtra("image_id", item.imageId);
                                         intent.putExtra("photo", item.photoUrl);
                                         intent.putExtra("photo_desc", item.photoText);
@@ -327,8 +327,8 @@ public class FeedFragment extends Fragment implements ResponseCallback {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
         loadProfile();
     }
 
@@ -376,7 +376,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                             }
                             Log.i("result_fav==>", "size==>" + photos.size());
                             photos.add(new PhotoItem2(imageId, photoUrl, photoText, photoStatus, totalLikes, totalComments, likeStatus, userId, userName, profilePhoto, date, time));
-                            FragmentActivity f = f();
+                            FragmentActivity f = getActivity();
                             ArrayList<PhotoItem2> arrayList = photos;
                             photoAdapter = new PhotoAdapter(f, arrayList);
                             feedList.setAdapter(photoAdapter);
@@ -409,7 +409,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                 try {
                     Log.i("Fav_result==>", result);
                     if (new JSONObject(result).getString("status").equals("Success")) {
-                        Toast.makeText(f(), "Post Successfully deleted", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Post Successfully deleted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -437,7 +437,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                             time = timeObj.getString("time");
                         }
                         likeUsers.add(new SixArgRecord(likeId, likeUserId, likeUsername, likeUserPhoto, likeDateText, likeTimeText));
-                        likeAdapter = new LikeAdapter(f(), likeUsers);
+                        likeAdapter = new LikeAdapter(getActivity(), likeUsers);
                         commentList.setAdapter(likeAdapter);
                     }
                 } catch (JSONException e) {
@@ -458,46 +458,46 @@ public class FeedFragment extends Fragment implements ResponseCallback {
         List<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("action", "delete_post"));
         pairs.add(new Pair<>("image_id", imsId));
-        new RequestTask("", f(), pairs, this, 4, false).execute(new String[]{y().getString(R.string.Api_Link)});
+        new RequestTask("", getActivity(), pairs, this, 4, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }
 
     public void likePost(String ims_id) {
         List<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("action", "like_post_username"));
         pairs.add(new Pair<>("image_id", ims_id));
-        new RequestTask("", f(), pairs, this, 6, false).execute(new String[]{y().getString(R.string.Api_Link)});
+        new RequestTask("", getActivity(), pairs, this, 6, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }
 
     public void favoritePost(String ims_id) {
 
         List<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("action", "favorite"));
-        pairs.add(new Pair<>("user_id", AppConstants.currentUserId));
+        pairs.add(new Pair<>("user_id", AppConstants.userId));
         pairs.add(new Pair<>("photo_id", ims_id));
-        new RequestTask("", f(), pairs, this, 4, false).execute(new String[]{y().getString(R.string.Api_Link)});
+        new RequestTask("", getActivity(), pairs, this, 4, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }
 
     public void likePhoto(String ims_id) {
-        Log.i("uid-->", "" + AppConstants.currentUserId);
+        Log.i("uid-->", "" + AppConstants.userId);
         List<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("action", "like_photo"));
-        pairs.add(new Pair<>("user_id", AppConstants.currentUserId));
+        pairs.add(new Pair<>("user_id", AppConstants.userId));
         pairs.add(new Pair<>("image_id", ims_id));
         pairs.add(new Pair<>("like_status", "1"));
-        new RequestTask("", f(), pairs, this, 2, false).execute(new String[]{y().getString(R.string.Api_Link)});
+        new RequestTask("", getActivity(), pairs, this, 2, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }
 
     public void unlikePhoto(String ims_id) {
         List<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("action", "like_photo"));
-        pairs.add(new Pair<>("user_id", AppConstants.currentUserId));
+        pairs.add(new Pair<>("user_id", AppConstants.userId));
         pairs.add(new Pair<>("image_id", ims_id));
         pairs.add(new Pair<>("like_status", "0"));
-        new RequestTask("", f(), pairs, this, 3, false).execute(new String[]{y().getString(R.string.Api_Link)});
+        new RequestTask("", getActivity(), pairs, this, 3, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }
 
     public void showCommentSheet() {
-        commentSheet = new BottomSheetDialog(m());
+        commentSheet = new BottomSheetDialog(getContext());
         commentSheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
         commentSheet.setContentView(R.layout.activity_view_photo);
         FrameLayout atTop = (CardView) commentSheet.findViewById(R.id.cv_phototoolbar);
@@ -510,11 +510,11 @@ public class FeedFragment extends Fragment implements ResponseCallback {
     public void loadProfile() {
         List<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("action", "profile_view"));
-        pairs.add(new Pair<>("user_id", AppConstants.currentUserId));
-        pairs.add(new Pair<>("selected_user_id", AppConstants.selectedUserId));
-        Log.i("user==>", AppConstants.currentUserId + "==>" + AppConstants.selectedUserId);
+        pairs.add(new Pair<>("user_id", AppConstants.userId));
+        pairs.add(new Pair<>("selected_user_id", AppConstants.profileUserId));
+        Log.i("user==>", AppConstants.userId + "==>" + AppConstants.profileUserId);
         pairs.add(new Pair<>("last_position", "0"));
-        new RequestTask("", f(), pairs, this, 1, false).execute(new String[]{new String(Base64.decode(y().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
+        new RequestTask("", getActivity(), pairs, this, 1, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }
 
     // Downloads the photo at the given position into the "taarijvato" folder on external storage.

@@ -2,6 +2,7 @@ package app.feed;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torletor.picpost.R;
 import com.torletor.picpost.ViewSloganActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,8 +56,8 @@ public class SloganFragmentLang0 extends Fragment implements ResponseCallback {
      * progressLayout, so this must run after onCreateView.
      */
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
         loadSlogans();
     }
 
@@ -73,7 +75,7 @@ public class SloganFragmentLang0 extends Fragment implements ResponseCallback {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(f(), ViewSloganActivity.class);
+                Intent intent = new Intent(getActivity(), ViewSloganActivity.class);
                 // The key is spelled "postion", and the receiving activity must read that exact
                 // key. The position matches an index in "data" because items are added in array
                 // order.
@@ -121,7 +123,7 @@ public class SloganFragmentLang0 extends Fragment implements ResponseCallback {
                         slogan = c.getString("slogan");
 
                         slogans.add(new SloganItem(sloganId, slogan));
-                        adapter = new SloganAdapter(f(), slogans);
+                        adapter = new SloganAdapter(getActivity(), slogans);
                         listView.setAdapter(adapter);
                     }
                 } else {
@@ -148,7 +150,7 @@ public class SloganFragmentLang0 extends Fragment implements ResponseCallback {
 
         String userDetails = "";
         // Request code 1 must match the check in handleResult.
-        new RequestTask(userDetails, f(), postData, this, 1, false)
-                .execute(y().getString(R.string.Api_Link));
+        new RequestTask(userDetails, getActivity(), postData, this, 1, false)
+                .execute(new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 }

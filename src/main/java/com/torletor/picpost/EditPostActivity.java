@@ -86,7 +86,7 @@ public class EditPostActivity extends AppCompatActivity implements ResponseCallb
         toolbar=(Toolbar)findViewById(R.id.upload_toolbar);
         toolbar.setTitle("Edit Profile");
         setSupportActionBar(toolbar);
-        m().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.mipmap.left_arrow));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

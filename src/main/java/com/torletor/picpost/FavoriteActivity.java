@@ -120,7 +120,7 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
      * IOException is only printed, and the task still reports completion.
      */
     private void downloadImage(final int position) {
-        imageUrl = favorites.get(position).photo;
+        imageUrl = favorites.get(position).photoUrl;
         try {
             URL url = new URL(imageUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -247,7 +247,7 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 } else {
                     viewHolder.thumbButton.setLiked(false);
                 }
-                if (items.get(position).status.equals("true")) {
+                if (items.get(position).photoStatus.equals("true")) {
                     viewHolder.heartButton.setLiked(true);
                 } else {
                     viewHolder.heartButton.setLiked(false);
@@ -340,15 +340,15 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
 
                     }
                 });//Fav Listener
-                Glide.with(context).load(currentVideo.profilePhoto).into(viewHolder.profilePic);
-                Glide.with(context).load(currentVideo.photo).into(viewHolder.image);
+                Glide.with(context).load(currentVideo.userPhoto).into(viewHolder.profilePic);
+                Glide.with(context).load(currentVideo.photoUrl).into(viewHolder.image);
                 viewHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The full-photo screen receives the photo URL, the image id and the raw
                         // photoText under the keys "image", "id" and "photodesc".
                         Intent intent = new Intent(getApplicationContext(), ViewFullPhotoActivity.class);
-                        intent.putExtra("image", currentVideo.photo);
+                        intent.putExtra("image", currentVideo.photoUrl);
                         intent.putExtra("id", currentVideo.imageId);
                         intent.putExtra("photodesc", currentVideo.photoText);
                         startActivity(intent);

@@ -147,8 +147,8 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener,
         List<Pair<String, String>> fields = new ArrayList<>();
         fields.add(new Pair<>("action", "feedback"));
         fields.add(new Pair<>("fullname", fullNameText));
-        fields.add(new Pair<>("mobile", emailText));
-        fields.add(new Pair<>("email", mobileText));
+        fields.add(new Pair<>("mobile", mobileText));
+        fields.add(new Pair<>("email", emailText));
         fields.add(new Pair<>("message", messageText));
         fields.add(new Pair<>("user_id", AppConstants.userId));
         RequestTask requestTask = new RequestTask("", this, fields, this, 1, false);

@@ -43,31 +43,31 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         int currentapiVersion = Build.VERSION.SDK_INT;
 
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
-        notificationBuilder.b("Pic Post");
-        notificationBuilder.a((CharSequence) message);
+        notificationBuilder.setContentTitle("Pic Post");
+        notificationBuilder.setContentText((CharSequence) message);
         if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-            style.b(bitmap);
+            style.bigPicture(bitmap);
             notificationBuilder.setStyle(style);
-            notificationBuilder.a(true);
+            notificationBuilder.setAutoCancel(true);
 
             notificationBuilder.setColor(this.getResources().getColor(R.color.gradStart));
 
         } else {
 
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-            style.b(bitmap);
+            style.bigPicture(bitmap);
             notificationBuilder.setStyle(style);
             notificationBuilder.setColor(this.getResources().getColor(R.color.gradStart));
-            notificationBuilder.a(true);
+            notificationBuilder.setAutoCancel(true);
 
         }
 
         notificationBuilder.setSound(sound);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     /**

@@ -50,10 +50,10 @@ import app.permission.PermissionHelper;
 import app.session.AppConstants;
 import app.session.UserPrefs;
 
-import adapter.LikeAdapter;
+import app.adapter.LikeAdapter;
 
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.r.d.x;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.android.material.navigation.NavigationView;
 import com.infideap.drawerbehavior.AdvanceDrawerLayout;
 import com.like.LikeButton;
@@ -88,7 +88,7 @@ import trending.StoryView;
  * that id: 1 trending stories, 2 photo feed, 3 like, 4 unlike, 5 favorite, 6 like list. A new
  * request type needs a new id and a matching case.
  */
-public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnClickListener, ResponseCallback {
+public class HomeScreen extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener, ResponseCallback {
     private LinearLayout homeLayout, searchLayout, addLayout, favLayout, profileLayout;
     AppCompatImageView homeIcon, searchIcon, favIcon, profileIcon;
     AdvanceDrawerLayout drawerLayout;
@@ -103,9 +103,9 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
     PhotoAdapter photoAdapter;
     ArrayList<SixArgRecord> likeItems;
     LikeAdapter likeAdapter;
-    com.google.android.material.bottomsheet.a_2 commentSheet;
+    com.google.android.material.bottomsheet.BottomSheetDialog commentSheet;
     int totalLike, likeCount;
-    com.google.android.material.bottomsheet.a_2 uploadSheet;
+    com.google.android.material.bottomsheet.BottomSheetDialog uploadSheet;
     RelativeLayout emptyView;
     String likeId, likeUserId, likeUsername, likePhoto, likeExtra1, likeExtra2;
     UserPrefs session;
@@ -257,7 +257,7 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
                             photoAdapter = new PhotoAdapter(this, photos);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                             photoRecycler.setLayoutManager(layoutManager);
-                            photoRecycler.getRecycledViewPool().a(i, 0);
+                            photoRecycler.getRecycledViewPool().setMaxRecycledViews(i, 0);
                             photoRecycler.setAdapter(photoAdapter);
                         }
                     } else {
@@ -537,19 +537,20 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
         favIcon = findViewById(R.id.fav_icon);
         profileIcon = findViewById(R.id.profile_icon);
         storyRecycler = findViewById(R.id.rv_story);
+        emptyView = findViewById(R.id.rel_error);
     }
 
     public void setupDrawerToggle() {
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(this, drawerLayout, toolbar,
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.openDrawer, R.string.closeDrawer);
-        drawerLayout.a(toggle);
-        toggle.b();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     public void setupToolbar() {
         toolbar = findViewById(R.id.homeToolbar);
-        a(toolbar);
-        Objects.requireNonNull(m()).e(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowHomeEnabled(true);
     }
 
     /**
@@ -557,7 +558,7 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
      * input are hidden, so only the list shows.
      */
     public void showCommentSheet() {
-        commentSheet = new com.google.android.material.bottomsheet.a_2(this);
+        commentSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         commentSheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
         commentSheet.setContentView(R.layout.activity_view_photo);
         CardView toolbar = commentSheet.findViewById(R.id.cv_phototoolbar);
@@ -580,7 +581,7 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
      * returns to the feed, not to the sheet.
      */
     public void showUploadSheet() {
-        uploadSheet = new com.google.android.material.bottomsheet.a_2(this);
+        uploadSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.bottom_dialog, null);
         uploadSheet.setContentView(view);
         LinearLayout uploadImage = uploadSheet.findViewById(R.id.upload_image);
@@ -613,9 +614,9 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
         likeItems = new ArrayList<>();
         storyUsers = new ArrayList<>();
         storyImages = new ArrayList<>();
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadPhotos(AppConstants.userId);
                 loadTrending();
                 refreshLayout.setRefreshing(false);
@@ -634,16 +635,16 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
     }
 
     public void setupNavigationMenu() {
-        navigationView.setNavigationItemSelectedListener(new NavigationView.b_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 if (item.isChecked()) {
                     item.setChecked(false);
                 } else {
                     item.setChecked(true);
                 }
                 // The drawer is closed before the selected action runs.
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 switch (item.getItemId()) {
                     case R.id.share: {
                         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -679,10 +680,10 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
                         startActivity(intent);
                         break;
                     case R.id.logout:
-                        androidx.appcompat.app.d_2.a_2 alert = new androidx.appcompat.app.d_2.a_2(HomeScreen.this);
-                        alert.b("Alert");
-                        alert.a("Are you sure you want to Logout? ");
-                        alert.b("Yes", new DialogInterface.OnClickListener() {
+                        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(HomeScreen.this);
+                        alert.setTitle("Alert");
+                        alert.setMessage("Are you sure you want to Logout? ");
+                        alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Logout only blanks the stored username. finish() removes this
@@ -693,13 +694,13 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
                                 finish();
                             }
                         });
-                        alert.a("No", new DialogInterface.OnClickListener() {
+                        alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        alert.c();
+                        alert.show();
                 }
                 if (item.isChecked()) {
                     item.setChecked(false);
@@ -717,7 +718,7 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
      * so the two must stay the same length and order. handleResult case 1 keeps them aligned by
      * adding to both for each entry.
      */
-    public class StoryAdapter extends RecyclerView.g_2<StoryAdapter.StoryViewHolder> {
+    public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHolder> {
         Context context;
         ArrayList<ParcelableRecord> stories;
 
@@ -727,14 +728,14 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stories.size();
         }
 
         @Override
-        public void b(@NonNull StoryViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull StoryViewHolder holder, final int position) {
             final ParcelableRecord story = stories.get(position);
-            com.bumptech.glide.b_2.d(context).a(story.first).a(new com.bumptech.glide.r.f_2().a(R.drawable.man)).a(holder.storyImage);
+            com.bumptech.glide.Glide.with(context).load(story.first).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.man)).into(holder.storyImage);
             holder.username.setText(story.second);
             Log.i("GetData==>", "size==>" + storyImages.size());
             holder.storyView.setImagesUsers();
@@ -754,19 +755,19 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return position;
         }
 
         @NonNull
         @Override
-        public StoryViewHolder b(@NonNull ViewGroup parent, int viewType) {
+        public StoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.stiry_item, parent, false);
             return new StoryViewHolder(view);
         }
 
 
-        public class StoryViewHolder extends RecyclerView.d0 {
+        public class StoryViewHolder extends RecyclerView.ViewHolder {
             StoryView storyView;
             CircleImageView storyImage;
             TextView username;
@@ -784,7 +785,7 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
      * Feed rows. It holds the activity's photos list itself, so clearing or filling that list
      * changes what this adapter shows.
      */
-    public class PhotoAdapter extends RecyclerView.g_2<PhotoAdapter.PhotoViewHolder> {
+    public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {
         Context context;
         ArrayList<PhotoItem> photos;
 
@@ -794,12 +795,12 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return photos.size();
         }
 
         @Override
-        public void b(@NonNull final PhotoAdapter.PhotoViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull final PhotoAdapter.PhotoViewHolder holder, final int position) {
             final PhotoItem photo = photos.get(position);
             holder.totalLikeText.setText(photo.totalLike + " Likes");
             holder.totalCommentText.setText(photo.totalComment + " Comments");
@@ -839,7 +840,7 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
                     loadLikeList(photo.imageId);
                 }
             });
-            holder.thumbButton.setOnLikeListener(new com.like.d_2() {
+            holder.thumbButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
                 public void a(LikeButton likeButton) {
                     unlikePhoto(photo.imageId);
@@ -866,7 +867,7 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
                     context.startActivity(intent);
                 }
             });
-            holder.commentButton.setOnLikeListener(new com.like.d_2() {
+            holder.commentButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
                 public void a(LikeButton likeButton) {
                     Intent intent = new Intent(context, ViewCommentActivity.class);
@@ -884,7 +885,7 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
                 }
             });
             // Both button states start the same save. Each tap runs a separate task.
-            holder.downloadButton.setOnLikeListener(new com.like.d_2() {
+            holder.downloadButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
                 public void a(LikeButton likeButton) {
                     new SaveImageTask().execute(position);
@@ -895,7 +896,7 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
                     new SaveImageTask().execute(position);
                 }
             });
-            holder.shareButton.setOnLikeListener(new com.like.d_2() {
+            holder.shareButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
                 public void a(LikeButton likeButton) {
                     // The drawing cache is copied into a new bitmap before it is disabled, because
@@ -928,7 +929,7 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
                     context.startActivity(Intent.createChooser(intent, "Share Via"));
                 }
             });
-            holder.heartButton.setOnLikeListener(new com.like.d_2() {
+            holder.heartButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
                 public void a(LikeButton likeButton) {
                     addFavorite(photo.imageId);
@@ -940,14 +941,14 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
                 }
             });
             // These options are built but never applied to a request.
-            com.bumptech.glide.r.a_2<com.bumptech.glide.r.f_2> options = new com.bumptech.glide.r.f_2();
-            options.a(R.drawable.man);
-            com.bumptech.glide.r.f_2.K();
-            options.a(new n[]{new x(300)});
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+            options.placeholder(R.drawable.man);
+            com.bumptech.glide.request.RequestOptions.circleCropTransform();
+            options.transform(new Transformation[]{new RoundedCorners(300)});
             // The avatar falls back to the "man" drawable and the post image to "placeholder"
             // while loading or on failure.
-            com.bumptech.glide.b_2.d(context).a(photo.userPhoto).a(new com.bumptech.glide.r.f_2().a(R.drawable.man)).a(holder.profilePic);
-            com.bumptech.glide.b_2.d(context).a(photo.photoUrl).a(new com.bumptech.glide.r.f_2().a(R.drawable.placeholder)).a(holder.image);
+            com.bumptech.glide.Glide.with(context).load(photo.userPhoto).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.man)).into(holder.profilePic);
+            com.bumptech.glide.Glide.with(context).load(photo.photoUrl).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.placeholder)).into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -959,18 +960,18 @@ public class HomeScreen extends androidx.appcompat.app.e_2 implements View.OnCli
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return position;
         }
 
         @NonNull
         @Override
-        public PhotoViewHolder b(@NonNull ViewGroup parent, int viewType) {
+        public PhotoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_image, parent, false);
             return new PhotoViewHolder(view);
         }
 
-        public class PhotoViewHolder extends RecyclerView.d0 {
+        public class PhotoViewHolder extends RecyclerView.ViewHolder {
             ImageView image;
             CircleImageView profilePic;
             LikeButton thumbButton, commentButton, heartButton, downloadButton, shareButton;

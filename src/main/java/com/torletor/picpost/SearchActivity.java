@@ -220,7 +220,7 @@ public class SearchActivity extends AppCompatActivity implements ResponseCallbac
             viewHolder.likeIcon.setVisibility(View.GONE);
             viewHolder.userNameView.setText(user.second);
 
-                Glide.with(context).load(user.third).apply(new RequestOptions().a(getResources().getDrawable(R.drawable.man))).into(viewHolder.userImage);
+                Glide.with(context).load(user.third).apply(new RequestOptions().placeholder(getResources().getDrawable(R.drawable.man))).into(viewHolder.userImage);
         viewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

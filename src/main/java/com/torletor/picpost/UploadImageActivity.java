@@ -34,11 +34,11 @@ import com.facebook.ads.AdView;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import i.a0;
-import i.b0;
-import i.v;
-import i.w;
-import i.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +61,7 @@ public class UploadImageActivity extends AppCompatActivity {
     ImageView selectedImage;
     File imageFile,thumbFile;
     String uploadImage(String urlStr) {
-        v mediaType = v.b("image/png");
+        MediaType mediaType = MediaType.parse("image/png");
 
         String returnStr = null;
         try {
@@ -76,29 +76,29 @@ public class UploadImageActivity extends AppCompatActivity {
 
             Log.i("photodesc==>",description);
 
-            w.a_2 builder = new w.a_2();
-            builder.a(w.f);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
 
             // Map it into the form data
-            builder.a("action","upload_photo");
-            builder.a("user_id",AppConstants.userId);
-            builder.a("photo_text",description);
+            builder.addFormDataPart("action","upload_photo");
+            builder.addFormDataPart("user_id",AppConstants.userId);
+            builder.addFormDataPart("photo_text",description);
 
-            builder.a("photo",imageFile.getName(),b0.a(v.b("text/plain"),imageFile));
+            builder.addFormDataPart("photo",imageFile.getName(),RequestBody.create(MediaType.parse("text/plain"),imageFile));
 
 
-            w requestBody = builder.a();
+            MultipartBody requestBody = builder.build();
 
             // Now upload it
-            x client = new x();
-            a0.a_2 ab = new a0.a_2();
-            ab.b(urlStr);
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder ab = new Request.Builder();
+            ab.url(urlStr);
 
-            ab.a(requestBody);
+            ab.post(requestBody);
 
-            a0 request = ab.a();
+            Request request = ab.build();
 
-            returnStr = client.a(request).l().i().l();
+            returnStr = client.newCall(request).execute().body().string();
             Log.i("RESPONSE==>", returnStr);
 
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class UploadImageActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK)
             {
 
-                imageUri = result.g();
+                imageUri = result.getUri();
 
                 Log.i("outputFileUri==>", "" + imageUri.toString());
                 preview.setImageURI(imageUri);
@@ -130,7 +130,7 @@ public class UploadImageActivity extends AppCompatActivity {
                 new CompressImageTask(this).execute(imageUri.getPath());
             } else if (resultCode == 204)
             {
-                Toast.makeText(this, "" + result.c(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "" + result.getError(), Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -203,7 +203,7 @@ public class UploadImageActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.upload_toolbar);
           toolbar.setTitle(getResources().getString(R.string.upload));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.mipmap.left_arrow));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -193,7 +193,7 @@ public class UploadSlogan extends AppCompatActivity implements ResponseCallback 
         toolbar = (Toolbar) findViewById(R.id.upload_slogan_toolbar);
         toolbar.setTitle("Upload Slogan");
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.left_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
+import android.util.Base64;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
@@ -31,6 +32,7 @@ import app.net.ResponseCallback;
 import app.session.AppConstants;
 import app.session.UserPrefs;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -54,7 +56,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
    private static LinearLayout createAccountLayout;
     private static TextView forgotPasswordView;
     /**
-     * Created in initListeners, so onResponse relies on initListeners having run before any reply
+     * Created in initListeners, so handleResult relies on initListeners having run before any reply
      * arrives.
      */
     UserPrefs sessionManager;
@@ -87,10 +89,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         input.add(new Pair<>("action", "login"));
         input.add(new Pair<>("username", email));
         input.add(new Pair<>("password", password));
-        // Task id 1 is the only case onResponse handles, so a different id here would leave the
+        // Task id 1 is the only case handleResult handles, so a different id here would leave the
         // reply unprocessed.
         RequestTask mRequestTaskLogin = new RequestTask("", LoginActivity.this, input, LoginActivity.this, 1, false);
-        mRequestTaskLogin.execute(getResources().getString(R.string.Api_Link));
+        mRequestTaskLogin.execute(new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 
     private void attemptLogin(){
@@ -152,7 +154,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponse(String result, int task) throws JSONException {
+    public void handleResult(String result, int task) throws JSONException {
         switch (task) {
             case 1:
                 Log.i("result==>",result);

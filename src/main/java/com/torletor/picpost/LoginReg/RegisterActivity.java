@@ -105,7 +105,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                imageUri = result.g();
+                imageUri = result.getUri();
                 userImage.setImageURI(imageUri);
                 // This is a provisional value built from the URI's text.
                 // ThumbnailTask.onPostExecute replaces it with the compressed file's path.
@@ -115,7 +115,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // scales the thumbnail from that drawable.
                 new RegisterActivity.ThumbnailTask(this).execute(imageUri.getPath());
             } else if (resultCode == 204) {
-                Toast.makeText(this, result.c() + "Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, result.getError() + "Error", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -160,8 +160,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     Toast.makeText(this, "All fields are required.", Toast.LENGTH_SHORT).show();
                     signupLayout.startAnimation(shakeAnimation);
                     Snackbar snackbar = Snackbar.make(v, "All fields are required.", Snackbar.LENGTH_SHORT);
-                    snackbar.k();
-                    snackbar.f().setBackgroundColor(getResources().getColor(R.color.appRed));
+                    snackbar.show();
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.appRed));
                 } else {
                     // This is reached only when the email matches and all five fields are
                     // non-empty. The photo is optional.

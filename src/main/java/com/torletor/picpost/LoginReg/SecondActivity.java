@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Base64;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
@@ -38,15 +39,17 @@ import app.session.AppConstants;
 import app.session.UserPrefs;
 
 import login_reg.LoginFragment;
+import login_reg.MainActivity;
 import login_reg.RegisterFragment;
 
-import i.a0;
-import i.b0;
-import i.v;
-import i.w;
-import i.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,6 +124,10 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
         initViews();
         initGenderGroup();
         setListeners();
+        // "Already user" shows LoginFragment through this manager, and that fragment toggles
+        // MainActivity.progressLayout, here this screen's own progress layout.
+        fragmentManager = getSupportFragmentManager();
+        MainActivity.progressLayout = progressLayout;
     }
 
 
@@ -141,7 +148,7 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
 
                 // A position of -1 is treated as no gender chosen.
                 if(genderGroup.getPosition()==-1){
-                    Snackbar.make(genderGroup, "Please Select Gender", Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(genderGroup, "Please Select Gender", Snackbar.LENGTH_SHORT).show();
                 }
                 else{
                     // Without a photo the plain form request is used; with one, a multipart upload
@@ -177,9 +184,9 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
             @Override
             public void onClick(View v) {
                 LoginFragment loginFragment = new LoginFragment();
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.left_enter, R.anim.right_out);
-                transaction.a(R.id.frameContainer, loginFragment, "Login_Fragment").a();
+                transaction.add(R.id.frameContainer, loginFragment, "Login_Fragment").commit();
             }
         });
 
@@ -253,7 +260,7 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
 
     /**
      * Plain-form registration with action user_register and an empty dp. The reply arrives in
-     * onResponse under task 2.
+     * handleResult under task 2.
      */
     public void submitRegistration(){
         progressLayout.setVisibility(View.VISIBLE);
@@ -271,14 +278,14 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
         input.add(new Pair<>("dp", ""));
 
 
-        // Task id 2 must match the case handled in onResponse.
+        // Task id 2 must match the case handled in handleResult.
         RequestTask requestTask = new RequestTask("", SecondActivity.this, input, SecondActivity.this, 2, false);
-        requestTask.execute(getResources().getString(R.string.Api_Link));
+        requestTask.execute(new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 
     // Posts the registration with the profile photo as multipart form data
     String postRegistration(String url)  {
-        v.b("image/png");
+        MediaType.parse("image/png");
         // The response stays null if anything in the try block throws, and that null is what
         // RegisterTask receives.
         String response = null;
@@ -290,29 +297,29 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
                 Uri uri= Uri.parse("android.resource://com.example.app/drawable/user_icon.png");
                photoFile= new File(String.valueOf(uri));
             }
-            w.a_2 requestBody = new w.a_2();
-            requestBody.a(w.f);
+            MultipartBody.Builder requestBody = new MultipartBody.Builder();
+            requestBody.setType(MultipartBody.FORM);
             // Same field names and order as submitRegistration, with the photo file added under
             // "dp".
-            requestBody.a("action", "user_register");
-            requestBody.a("firstname", firstName);
-            requestBody.a("lastname", lastName);
-            requestBody.a("mobile", mobile);
-            requestBody.a("device_id", deviceId);
-            requestBody.a("email", email);
-            requestBody.a("city", city);
-            requestBody.a("username", username);
-            requestBody.a("password", password);
-            requestBody.a("gender", gender);
-            requestBody.a("dp", photoFile.getName(), b0.a(v.b("text/plain"), photoFile));
-            w requestBodys = requestBody.a();
-            x client = new x();
+            requestBody.addFormDataPart("action", "user_register");
+            requestBody.addFormDataPart("firstname", firstName);
+            requestBody.addFormDataPart("lastname", lastName);
+            requestBody.addFormDataPart("mobile", mobile);
+            requestBody.addFormDataPart("device_id", deviceId);
+            requestBody.addFormDataPart("email", email);
+            requestBody.addFormDataPart("city", city);
+            requestBody.addFormDataPart("username", username);
+            requestBody.addFormDataPart("password", password);
+            requestBody.addFormDataPart("gender", gender);
+            requestBody.addFormDataPart("dp", photoFile.getName(), RequestBody.create(MediaType.parse("text/plain"), photoFile));
+            MultipartBody requestBodys = requestBody.build();
+            OkHttpClient client = new OkHttpClient();
 
-            a0.a_2 request = new a0.a_2();
-            request.b(url);
-            request.a(requestBodys);
-            a0 requests = request.a();
-            response = client.a(requests).l().i().l();
+            Request.Builder request = new Request.Builder();
+            request.url(url);
+            request.post(requestBodys);
+            Request requests = request.build();
+            response = client.newCall(requests).execute().body().string();
             Log.i("RESPONSE==>",response);
 
         }catch (Exception e){}
@@ -321,9 +328,9 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
     }
 
     @Override
-    public void onResponse(String result, int task) throws JSONException {
+    public void handleResult(String result, int task) throws JSONException {
         // Status must be exactly "Success". A missing status or user_id throws JSONException out
-        // of onResponse.
+        // of handleResult.
         switch (task) {
             case 2:
                Log.i("r3esult==>","without"+result);
@@ -342,10 +349,23 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
                       }else {
                            progressLayout.setVisibility(View.INVISIBLE);
                            Toast.makeText(this, "Enter Proper Data", Toast.LENGTH_SHORT).show();
-                           FragmentTransaction transaction = fragmentManager.a();
-                            transaction.a(R.id.frameContainer, new RegisterFragment(), "SignUp_Fragment");
-                           transaction.a();
+                           FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.add(R.id.frameContainer, new RegisterFragment(), "SignUp_Fragment");
+                           transaction.commit();
                        }
+                break;
+            case 1:
+                // Login reply from the LoginFragment shown by "already user", as in LoginActivity.
+                progressLayout.setVisibility(View.INVISIBLE);
+                JSONObject login = new JSONObject(result);
+                if (login.getString("login_status").equals("true")) {
+                    AppConstants.userId = login.getString("user_id");
+                    sessionManager.setUsername(login.getString("username"));
+                    startActivity(new Intent(this, HomeScreen.class));
+                    finish();
+                } else {
+                    Toast.makeText(this, "Enter Proper Data", Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }
@@ -356,7 +376,7 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
         @Override
         protected String doInBackground(String... aurl) {
             try {
-                String resources = getResources().getString(R.string.Api_Link);
+                String resources = new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8);
                 String response = postRegistration(resources);
                 // Whether the post failed or Log.i rejects a null message, a failed post reaches
                 // onPostExecute as null.

@@ -1,0 +1,11 @@
+// Stand-in for the like-button library's OnLikeListener (no registry serves it).
+package com.like;
+
+public interface OnLikeListener {
+
+    // Called when a tap makes the button liked.
+    void b(LikeButton likeButton);
+
+    // Called when a tap makes the button unliked.
+    void a(LikeButton likeButton);
+}
