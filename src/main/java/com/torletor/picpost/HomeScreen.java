@@ -223,6 +223,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                     JSONObject object = new JSONObject(content);
                     progressLayout.setVisibility(View.GONE);
                     if (object.getString("status").equals("Success")) {
+                        emptyView.setVisibility(View.GONE);
                         JSONArray data = object.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject jsonObject = data.getJSONObject(i);
@@ -844,16 +845,14 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                 @Override
                 public void a(LikeButton likeButton) {
                     unlikePhoto(photo.imageId);
-                    // photo.totalLike is never updated, so both branches count from the loaded
-                    // value. With 10 loaded, this shows 9 and the like branch shows 11.
-                    likeCount = photo.totalLike - 1;
+                    likeCount = --photo.totalLike;
                     holder.totalLikeText.setText(likeCount + " Likes");
                 }
 
                 @Override
                 public void b(LikeButton likeButton) {
                     likePhoto(photo.imageId);
-                    likeCount = photo.totalLike + 1;
+                    likeCount = ++photo.totalLike;
                     holder.totalLikeText.setText(likeCount + " Likes");
                     Log.i("total_Like==>", "" + likeCount);
                 }

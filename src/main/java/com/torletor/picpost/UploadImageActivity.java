@@ -231,6 +231,7 @@ public class UploadImageActivity extends AppCompatActivity {
     }
 
     public void initDefaults() {
+        imageFile = new File("");
     }
 
     private class CompressImageTask extends AsyncTask<String,Void,String>

@@ -395,7 +395,7 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
         @Override
         protected void onPostExecute(String result) {
            if(progressLayout!=null){
-               progressLayout.isShown();
+               progressLayout.setVisibility(View.INVISIBLE);
            }
                 try {
                     // A null or malformed result ends in one of the catches below, which only

@@ -1,0 +1,124 @@
+package com.torletor.picpost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.session.AppConstants;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 23 and 24: slogan categories, the slogan lists by language, one slogan, slogan upload. */
+@RunWith(RobolectricTestRunner.class)
+public class SloganJobsTest {
+
+    private static String newUser() throws Exception {
+        return new JSONObject(Host.api("action", "user_register", "username", "slogan" + System.nanoTime(),
+                "password", "pw")).getString("user_id");
+    }
+
+    private static void upload(String user, String category, String language, String slogan) {
+        Host.api("action", "upload_quote", "user_id", user, "slogan_category_id", category,
+                "language_status", language, "slogan", slogan);
+    }
+
+    private static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static ListView list(Fragment page) {
+        return page.getView().findViewById(R.id.fragmentListview);
+    }
+
+    private static String first(Fragment page) {
+        ListView list = list(page);
+        return list.getAdapter() == null ? "" : ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
+    }
+
+    /** Runs the refresh listener the list set, as a pull on its SwipeRefreshLayout ends. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void categoryOpensItsSlogansByLanguageAndOneSlogan() throws Exception {
+        String user = newUser();
+        String gujarati = "Gujarati " + System.nanoTime();
+        upload(user, "2", "0", gujarati);
+        upload(user, "2", "2", "English " + System.nanoTime());
+
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        GridView grid = categories.findViewById(R.id.gridview);
+        Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        tap(grid, 1);
+        sloganActivity screen = Host.startNext();
+        assertEquals("2", screen.getIntent().getStringExtra("slogan_cat_id"));
+        assertEquals("Friendship", screen.getIntent().getStringExtra("slogan_cat_name"));
+        assertEquals("Hindi", screen.tabLayout.getTabAt(1).getText());
+        assertEquals("English", screen.tabLayout.getTabAt(2).getText());
+
+        screen.viewPager.setCurrentItem(1);
+        Fragment gu = screen.pagerAdapter.getItem(0);
+        Fragment hi = screen.pagerAdapter.getItem(1);
+        Fragment en = screen.pagerAdapter.getItem(2);
+        Host.waitFor(() -> first(en).startsWith("English ") && gujarati.equals(first(gu))
+                && hi.getView().findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+
+        String newer = "Gujarati " + System.nanoTime();
+        upload(user, "2", "0", newer);
+        pull(gu.getView().findViewById(R.id.swipetoRefresh));
+        Host.waitFor(() -> newer.equals(first(gu)));
+
+        tap(list(gu), 1);
+        ViewSloganActivity one = Host.startNext();
+        assertTrue(Host.screen(one).contains(gujarati));
+    }
+
+    @Test
+    public void uploadSloganNeedsLanguageThenShowsInItsCategoryAndLanguage() throws Exception {
+        AppConstants.userId = newUser();
+        UploadSlogan upload = Robolectric.buildActivity(UploadSlogan.class).setup().get();
+        Spinner category = upload.findViewById(R.id.spinner_cat);
+        Host.waitFor(() -> category.getAdapter() != null && category.getAdapter().getCount() == 7);
+        assertEquals("Sad", category.getAdapter().getItem(5));
+        category.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(upload).clickMenuItem(R.id.check);
+        assertEquals("select Any one Language", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(View.VISIBLE, upload.findViewById(R.id.lvProgress).getVisibility());
+
+        ((Spinner) upload.findViewById(R.id.spinner_cat_lang)).setSelection(2);
+        shadowOf(upload).clickMenuItem(R.id.check);
+        Host.waitFor(() -> "Quotes Not Uploaded".equals(ShadowToast.getTextOfLatestToast()));
+
+        String text = "Upload " + System.nanoTime();
+        ((TextView) upload.findViewById(R.id.edt_slogan)).setText(text);
+        shadowOf(upload).clickMenuItem(R.id.check);
+        Host.waitFor(upload::isFinishing);
+        assertEquals("Successfully Added", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.api("action", "slogan", "slogan_category_id", "5", "language_status", "1",
+                "last_position", "0").contains(text));
+    }
+}
