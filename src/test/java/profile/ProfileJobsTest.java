@@ -26,20 +26,10 @@ import com.torletor.picpost.Host;
 import com.torletor.picpost.R;
 import com.torletor.picpost.ViewCommentActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
-import java.awt.image.BufferedImage;
-import javax.imageio.ImageIO;
 
 import login_reg.MainActivity;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,8 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-
-import picpost.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -214,7 +202,7 @@ public class ProfileJobsTest {
         Intent cropRequest = Host.nextIntent();
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
         File picked = new File(crop.getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), png());
+        Files.write(picked.toPath(), Host.PNG);
         shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
         shadowOf(again).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
@@ -282,27 +270,11 @@ public class ProfileJobsTest {
         String name = "prof" + System.nanoTime();
         String[] form = {"action", "user_register", "username", name, "email", name + "@mail.test", "password", "pw1",
                 "firstname", "Ana", "lastname", "Lee", "mobile", "9876543210", "city", "Pune", "gender", "F"};
-        return new String[]{name, new JSONObject(picture ? multipart("dp", form) : Host.api(form)).getString("user_id")};
+        return new String[]{name, new JSONObject(picture ? Host.upload("dp", form) : Host.api(form)).getString("user_id")};
     }
 
     private static String photo(String userId, String text) throws Exception {
-        return new JSONObject(multipart("photo", "action", "upload_photo", "user_id", userId, "photo_text", text))
+        return new JSONObject(Host.upload("photo", "action", "upload_photo", "user_id", userId, "photo_text", text))
                 .getString("image_id");
-    }
-
-    private static String multipart(String filePart, String... fields) throws IOException {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart(filePart, "p.png", RequestBody.create(MediaType.parse("image/png"), png()));
-        for (int i = 0; i < fields.length; i += 2) {
-            body.addFormDataPart(fields[i], fields[i + 1]);
-        }
-        return new OkHttpClient().newCall(new Request.Builder().url(ApiServer.URL).post(body.build()).build())
-                .execute().body().string();
-    }
-
-    private static byte[] png() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
     }
 }

@@ -184,7 +184,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                     public void a(LikeButton likeButton) {
                         FeedFragment.this.unlikePhoto(item.imageId);
                         FeedFragment feedFragment = FeedFragment.this;
-                        int i = item.totalLikes;
+                        int i = item.totalLikes--;
                         feedFragment.likeCount = i - 1;
                         viewHolder.likeCountView.setText("" + FeedFragment.this.likeCount);
                     }
@@ -194,7 +194,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                         FeedFragment.this.likePhoto(item.imageId);
                         finalHolder1.likeCountView.setText("" + item.totalLikes);
                         FeedFragment feedFragment = FeedFragment.this;
-                        int i = item.totalLikes;
+                        int i = item.totalLikes++;
                         feedFragment.likeCount = i + 1;
                         viewHolder.likeCountView.setText("" + FeedFragment.this.likeCount);
                     }

@@ -22,25 +22,20 @@ import org.json.JSONException;
  * request is only logged, and the callback hears nothing.
  */
 public class RequestTask extends AsyncTask<String, Void, String> {
-    String message;
-    Context context;
     List<Pair<String, String>> params;
     ResponseCallback callback;
     int id;
-    boolean showProgress;
 
     /**
      * callback is typed Object because fragments hand in getActivity(); it must implement
-     * ResponseCallback. message and showProgress are kept but not used.
+     * ResponseCallback. Every caller passes "" as message and false as showProgress: no progress
+     * is shown here, the screens show their own.
      */
     public RequestTask(String message, Context context, List<Pair<String, String>> params,
                        Object callback, int id, boolean showProgress) {
-        this.message = message;
-        this.context = context;
         this.params = params;
         this.callback = (ResponseCallback) callback;
         this.id = id;
-        this.showProgress = showProgress;
     }
 
     @Override

@@ -26,14 +26,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import picpost.api.ApiServer;
 import profile.ProfileActivity;
 import trending.StoryImage;
 import trending.StoryPlayer;
@@ -54,8 +48,6 @@ import trending.StoryPlayer;
 /** Jobs 6-15: the home screen, against the API stand-in with users and photos made here. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenJobsTest {
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
     @Test
     public void feedEmptyThenRefreshShowsEachPhoto() throws Exception {
@@ -177,7 +169,7 @@ public class HomeScreenJobsTest {
         Host.waitFor(() -> home.findViewById(R.id.lvProgress).getVisibility() == View.GONE);
         File[] saved = new File(Environment.getExternalStorageDirectory(), "PicPost").listFiles();
         assertEquals(1, saved.length);
-        assertArrayEquals(PNG, Files.readAllBytes(saved[0].toPath()));
+        assertArrayEquals(Host.PNG, Files.readAllBytes(saved[0].toPath()));
         row(home, 0).findViewById(R.id.share_button).performClick();
         Intent chooser = Host.nextIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -253,25 +245,8 @@ public class HomeScreenJobsTest {
 
     /** Uploads a photo as the upload screen does (multipart upload_photo); gives its id. */
     private static String photo(String[] user, String text) throws Exception {
-        String boundary = "b" + System.nanoTime();
-        StringBuilder head = new StringBuilder();
-        String[] fields = {"action", "upload_photo", "user_id", user[0], "photo_text", text};
-        for (int i = 0; i < fields.length; i += 2) {
-            head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
-                    .append(fields[i]).append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
-        }
-        head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"photo\"; "
-                + "filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n");
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiServer.URL).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-            out.write(PNG);
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JSONObject(reply).getString("image_id");
+        return new JSONObject(Host.upload("photo", "action", "upload_photo", "user_id", user[0], "photo_text", text))
+                .getString("image_id");
     }
 
     /** The server's feed as the user sees it. */

@@ -19,12 +19,22 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import picpost.api.ApiServer;
 
 /** What the tests and the start command do as Android's host would: run the main looper, start activities. */
 public final class Host {
+    /** A small real picture (1x1 PNG) that upload(...) sends. */
+    public static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
     static {
         ApiServer.ensureStarted();
@@ -109,6 +119,21 @@ public final class Host {
                 in.transferTo(reply);
                 return reply.toString(StandardCharsets.UTF_8);
             }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Posts a multipart form to the API stand-in, PNG under filePart, as the app's uploads do; gives the reply. */
+    public static String upload(String filePart, String... namesAndValues) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart(filePart, "p.png", RequestBody.create(MediaType.parse("image/png"), PNG));
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            body.addFormDataPart(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        try {
+            return new OkHttpClient().newCall(new Request.Builder().url(ApiServer.URL).post(body.build()).build())
+                    .execute().body().string();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

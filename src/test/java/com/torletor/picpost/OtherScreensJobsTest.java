@@ -39,12 +39,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +84,8 @@ public class OtherScreensJobsTest {
     public void favouriteRowLikesCommentsSavesSharesOpensAndUnfavourites() throws Exception {
         String uid = register("fav" + System.nanoTime());
         AppConstants.userId = uid;
-        String pid = upload(uid, "a <b>fav</b> photo");
+        String pid = new JSONObject(Host.upload("photo", "action", "upload_photo", "user_id", uid,
+                "photo_text", "a <b>fav</b> photo")).getString("image_id");
         Host.api("action", "favorite", "user_id", uid, "photo_id", pid);
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
@@ -109,7 +104,7 @@ public class OtherScreensJobsTest {
 
         File folder = new File(Environment.getExternalStorageDirectory(), "taarijvato");
         row.findViewById(R.id.download_button).performClick();
-        Host.waitFor(() -> folder.list() != null && folder.list().length == 1 && folder.listFiles()[0].length() == 5);
+        Host.waitFor(() -> folder.list() != null && folder.list().length == 1 && folder.listFiles()[0].length() == Host.PNG.length);
 
         row.findViewById(R.id.share_button).performClick();
         Intent share = Host.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -228,18 +223,6 @@ public class OtherScreensJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Uploads a five-byte "picture" for the user as the app would (multipart) and gives its id. */
-    private static String upload(String uid, String text) throws Exception {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("action", "upload_photo").addFormDataPart("user_id", uid)
-                .addFormDataPart("photo_text", text)
-                .addFormDataPart("photo", "p.png", RequestBody.create(MediaType.parse("image/png"), "image"))
-                .build();
-        String reply = new OkHttpClient().newCall(new Request.Builder().url(ApiServer.URL).post(body).build())
-                .execute().body().string();
-        return new JSONObject(reply).getString("image_id");
     }
 
     private static String favourites(String uid) {
