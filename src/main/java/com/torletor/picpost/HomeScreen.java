@@ -578,7 +578,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
     }
 
     /**
-     * Builds a new sheet on each tap. It is dismissed after UploadImageActivity starts, so back
+     * Builds a new sheet on each tap. It is dismissed after the chosen upload screen starts, so back
      * returns to the feed, not to the sheet.
      */
     public void showUploadSheet() {
@@ -590,6 +590,15 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), UploadImageActivity.class);
+                startActivity(intent);
+                uploadSheet.dismiss();
+            }
+        });
+        LinearLayout uploadSlogan = uploadSheet.findViewById(R.id.upload_slogan);
+        uploadSlogan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), UploadSlogan.class);
                 startActivity(intent);
                 uploadSheet.dismiss();
             }
@@ -679,6 +688,9 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                     case R.id.favourite:
                         Intent intent = new Intent(HomeScreen.this, FavoriteActivity.class);
                         startActivity(intent);
+                        break;
+                    case R.id.slogans:
+                        startActivity(new Intent(HomeScreen.this, CategoryActivity.class));
                         break;
                     case R.id.logout:
                         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(HomeScreen.this);

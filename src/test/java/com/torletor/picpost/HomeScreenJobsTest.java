@@ -235,7 +235,7 @@ public class HomeScreenJobsTest {
     }
 
     /** Registers a user; gives its id and username. */
-    private static String[] user(String prefix) throws Exception {
+    static String[] user(String prefix) throws Exception {
         String name = prefix + System.nanoTime();
         String reply = Host.api("action", "user_register", "username", name, "email", name + "@mail.test",
                 "password", "secret", "firstname", name, "lastname", "Name", "mobile", "9876543210",
@@ -269,7 +269,7 @@ public class HomeScreenJobsTest {
     }
 
     /** Starts HomeScreen as a login leaves it, and waits for its first feed. */
-    private static HomeScreen home(String[] user) {
+    static HomeScreen home(String[] user) {
         AppConstants.userId = user[0];
         new UserPrefs(RuntimeEnvironment.getApplication()).setUsername(user[1]);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();

@@ -1,10 +1,12 @@
 package com.torletor.picpost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,25 +18,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.session.AppConstants;
+import com.google.android.material.navigation.NavigationView;
 
 import java.lang.reflect.Field;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 23 and 24: slogan categories, the slogan lists by language, one slogan, slogan upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SloganJobsTest {
-
-    private static String newUser() throws Exception {
-        return new JSONObject(Host.api("action", "user_register", "username", "slogan" + System.nanoTime(),
-                "password", "pw")).getString("user_id");
-    }
 
     private static void upload(String user, String category, String language, String slogan) {
         Host.api("action", "upload_quote", "user_id", user, "slogan_category_id", category,
@@ -63,12 +59,15 @@ public class SloganJobsTest {
 
     @Test
     public void categoryOpensItsSlogansByLanguageAndOneSlogan() throws Exception {
-        String user = newUser();
+        String[] me = HomeScreenJobsTest.user("slogan");
+        String user = me[0];
         String gujarati = "Gujarati " + System.nanoTime();
         upload(user, "2", "0", gujarati);
         upload(user, "2", "2", "English " + System.nanoTime());
 
-        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        HomeScreen home = HomeScreenJobsTest.home(me);
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.slogans, 0);
+        CategoryActivity categories = Host.startNext();
         GridView grid = categories.findViewById(R.id.gridview);
         Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
         tap(grid, 1);
@@ -97,8 +96,12 @@ public class SloganJobsTest {
 
     @Test
     public void uploadSloganNeedsLanguageThenShowsInItsCategoryAndLanguage() throws Exception {
-        AppConstants.userId = newUser();
-        UploadSlogan upload = Robolectric.buildActivity(UploadSlogan.class).setup().get();
+        HomeScreen home = HomeScreenJobsTest.home(HomeScreenJobsTest.user("slogan"));
+        home.findViewById(R.id.Btm_ll_add).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.upload_slogan).performClick();
+        assertFalse(sheet.isShowing());
+        UploadSlogan upload = Host.startNext();
         Spinner category = upload.findViewById(R.id.spinner_cat);
         Host.waitFor(() -> category.getAdapter() != null && category.getAdapter().getCount() == 7);
         assertEquals("Sad", category.getAdapter().getItem(5));
