@@ -2,6 +2,7 @@ package profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,10 +87,13 @@ public class ProfileJobsTest {
         row.findViewById(R.id.heart_button).performClick();
         Host.waitFor(() -> served(me, other).contains("\"total_like\":\"1\"") && served(me, other).contains("\"like_status\":\"true\"")
                 && served(me, other).contains("\"status\":\"true\""));
+        View again = row(list, 0);
+        assertTrue(again.findViewById(R.id.thumb_button).isActivated() && again.findViewById(R.id.heart_button).isActivated());
         row.findViewById(R.id.total_like).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ListView likers = ShadowDialog.getLatestDialog().findViewById(R.id.commentList);
         assertEquals(me[0], text(likers.getAdapter().getView(0, null, likers), R.id.user_name));
+        assertNotEquals("Post Successfully deleted", ShadowToast.getTextOfLatestToast()); // the favourite's reply came first
 
         controller.pause().resume();
         View reloaded = row(posts(controller.get(), list), 0);
@@ -106,12 +110,19 @@ public class ProfileJobsTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "taarijvato");
         reloaded.findViewById(R.id.download_button).performClick();
         Host.waitFor(() -> saved.list() != null && saved.list().length == 1);
+
+        reloaded.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        reloaded.layout(0, 0, 480, reloaded.getMeasuredHeight());
+        for (int tap = 1; tap <= 2; tap++) {
+            reloaded.findViewById(R.id.share_button).performClick();
+            assertEquals(Intent.ACTION_CHOOSER, Host.nextIntent().getAction());
+        }
     }
 
     @Test
     public void ownPostsEditAndDeleteThroughMoreMenu() throws Exception {
         String[] me = user(false);
-        String older = photo(me[1], "first"), newer = photo(me[1], "second");
+        String older = photo(me[1], ""), newer = photo(me[1], "second");
         ListView list = posts(profile(me, me), null);
         View top = row(list, 0);
         assertEquals(View.VISIBLE, top.findViewById(R.id.more_post).getVisibility());
@@ -127,14 +138,15 @@ public class ProfileJobsTest {
         list = posts(controller.get(), list);
         assertEquals("second, edited", text(row(list, 0), R.id.tv_photoDesc));
 
-        row(list, 1).findViewById(R.id.more_post).performClick();
+        row(list, 0).findViewById(R.id.more_post).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.delete, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         Host.waitFor(() -> "Post Successfully deleted".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(served(me, me).contains("\"image_id\":\"" + older + "\""));
-        assertTrue(served(me, me).contains("\"image_id\":\"" + newer + "\""));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_desc).getVisibility()); // no caption on the post left
+        assertFalse(served(me, me).contains("\"image_id\":\"" + newer + "\""));
+        assertTrue(served(me, me).contains("\"image_id\":\"" + older + "\""));
     }
 
     @Test

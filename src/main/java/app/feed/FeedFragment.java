@@ -118,7 +118,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
             this.photos = photos;
         }
 
-        // Every row has its own view type, so rows are never recycled across positions.
+        // Every row has its own view type; after a delete a position's view holds the next item.
         @Override
         public int getItemViewType(int position) {
             return position;
@@ -174,6 +174,8 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                 if (!item.photoText.equals("")) {
                     holder.descLayout.setVisibility(0);
                     holder.photoDescView.setText(Html.fromHtml(item.photoText));
+                } else {
+                    holder.descLayout.setVisibility(View.GONE);
                 }
                 holder.thumbButton.setLiked(this.photos.get(position).likeStatus.equals("true"));
                 holder.heartButton.setLiked(this.photos.get(position).favoriteStatus.equals("true"));
@@ -183,6 +185,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                     @Override
                     public void a(LikeButton likeButton) {
                         FeedFragment.this.unlikePhoto(item.imageId);
+                        item.likeStatus = "false";
                         FeedFragment feedFragment = FeedFragment.this;
                         int i = item.totalLikes--;
                         feedFragment.likeCount = i - 1;
@@ -192,6 +195,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                     @Override
                     public void b(LikeButton likeButton) {
                         FeedFragment.this.likePhoto(item.imageId);
+                        item.likeStatus = "true";
                         finalHolder1.likeCountView.setText("" + item.totalLikes);
                         FeedFragment feedFragment = FeedFragment.this;
                         int i = item.totalLikes++;
@@ -231,6 +235,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                 holder.shareButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void a(LikeButton likeButton) {
+                        b(likeButton);
                     }
 
                     @Override
@@ -251,11 +256,13 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                     @Override
                     public void a(LikeButton likeButton) {
                         FeedFragment.this.favoritePost(item.imageId);
+                        item.favoriteStatus = "false";
                     }
 
                     @Override
                     public void b(LikeButton likeButton) {
                         FeedFragment.this.favoritePost(item.imageId);
+                        item.favoriteStatus = "true";
                     }
                 });
                 BaseRequestOptions<RequestOptions> options = new RequestOptions();
@@ -341,7 +348,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
         return root;
     }
 
-    // Request ids: 1 profile feed, 2 like, 3 unlike, 4 delete/favorite, 6 users who liked a post.
+    // Request ids: 1 profile feed, 2 like, 3 unlike, 4 delete, 5 favorite, 6 users who liked a post.
     @Override
     public void handleResult(String result, int id) throws JSONException {
         switch (id) {
@@ -474,7 +481,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
         pairs.add(new Pair<>("action", "favorite"));
         pairs.add(new Pair<>("user_id", AppConstants.userId));
         pairs.add(new Pair<>("photo_id", ims_id));
-        new RequestTask("", getActivity(), pairs, this, 4, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
+        new RequestTask("", getActivity(), pairs, this, 5, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }
 
     public void likePhoto(String ims_id) {

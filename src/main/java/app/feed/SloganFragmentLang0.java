@@ -114,6 +114,7 @@ public class SloganFragmentLang0 extends Fragment implements ResponseCallback {
                 // JSON errors reach the caller.
                 if (str_response.equals("Success")) {
                     progressLayout.setVisibility(View.INVISIBLE);
+                    errorLayout.setVisibility(View.GONE);
                     JSONArray jsonArray = object.getJSONArray("data");
                     // An empty data array hides progress and shows neither items nor the error
                     // view. An entry lacking slogan_id or slogan throws mid-loop.

@@ -104,6 +104,7 @@ public class SloganFragmentLang1 extends Fragment implements ResponseCallback {
                 // throws JSONException to the caller, since only NullPointerException is caught.
                 if (object.getString("status").equals("Success")) {
                     progressLayout.setVisibility(View.INVISIBLE);
+                    errorLayout.setVisibility(View.GONE);
                     JSONArray jsonArray = object.getJSONArray("data");
                     // An empty data array hides progress and shows neither items nor the error
                     // view. An entry lacking slogan_id or slogan throws mid-loop, keeping the

@@ -176,8 +176,8 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
 
         /**
          * Together with getItemViewType, this makes every row its own view type. A recycled
-         * convertView therefore only comes back for the position it was inflated for, so stale
-         * state from another row never appears in it.
+         * convertView comes back for the position it was inflated for, which after a removal
+         * holds the next item.
          */
         public int getViewTypeCount() {
 
@@ -234,11 +234,12 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 viewHolder.dateTimeView.setText(currentVideo.date + " \u2022 " + currentVideo.time);
                 //Update Info
                 if (!currentVideo.photoText.equals("")) {
-                    // photoText must not be null. The description layout is made visible here and
-                    // never hidden, which is enough because a row view is only reused for its own
-                    // position.
+                    // photoText must not be null. After a removal a row view may come back for the
+                    // next item, so the description layout is hidden again when it has no text.
                     viewHolder.descLayout.setVisibility(View.VISIBLE);
                     viewHolder.photoDescView.setText(Html.fromHtml(currentVideo.photoText));
+                } else {
+                    viewHolder.descLayout.setVisibility(View.GONE);
                 }
                 // likeStatus and status are compared with the literal "true". Any other value,
                 // such as "1", shows the button as not set.
@@ -256,19 +257,20 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 viewHolder.thumbButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void a(LikeButton likeButton) {
-                        // a sends the unlike and shows totalLike - 1, and b sends the like and
-                        // shows totalLike + 1. Both are based on the loaded count, so with 10
-                        // loaded the label reads 9 or 11. currentVideo.totalLike itself is never
-                        // changed, and likeCount is shared by all rows.
+                        // a sends the unlike and b the like; each counts from the row's current
+                        // total and keeps the row's like state in step. likeCount is shared by
+                        // all rows.
                         unlikePhoto(currentVideo.imageId);
-                        likeCount = currentVideo.totalLike - 1;
+                        currentVideo.likeStatus = "false";
+                        likeCount = --currentVideo.totalLike;
                         viewHolder.totalLikesView.setText(likeCount + " Likes");
                     }
 
                     @Override
                     public void b(LikeButton likeButton) {
                         likePhoto(currentVideo.imageId);
-                        likeCount = currentVideo.totalLike + 1;
+                        currentVideo.likeStatus = "true";
+                        likeCount = ++currentVideo.totalLike;
                         viewHolder.totalLikesView.setText(likeCount + " Likes");
                         Log.i("total_Like==>", likeCount + "");
 
@@ -277,7 +279,7 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 viewHolder.commentButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void a(LikeButton likeButton) {
-
+                        b(likeButton);
                     }
 
                     @Override
@@ -291,7 +293,7 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 viewHolder.downloadButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void a(LikeButton likeButton) {
-
+                        b(likeButton);
                     }
 
                     @Override
@@ -304,7 +306,7 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 viewHolder.shareButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void a(LikeButton likeButton) {
-
+                        b(likeButton);
                     }
 
                     @Override

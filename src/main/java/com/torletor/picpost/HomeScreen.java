@@ -857,6 +857,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                 @Override
                 public void a(LikeButton likeButton) {
                     unlikePhoto(photo.imageId);
+                    photo.likeStatus = "false";
                     likeCount = --photo.totalLike;
                     holder.totalLikeText.setText(likeCount + " Likes");
                 }
@@ -864,6 +865,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                 @Override
                 public void b(LikeButton likeButton) {
                     likePhoto(photo.imageId);
+                    photo.likeStatus = "true";
                     likeCount = ++photo.totalLike;
                     holder.totalLikeText.setText(likeCount + " Likes");
                     Log.i("total_Like==>", "" + likeCount);
@@ -944,11 +946,13 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                 @Override
                 public void a(LikeButton likeButton) {
                     addFavorite(photo.imageId);
+                    photo.photoStatus = "false";
                 }
 
                 @Override
                 public void b(LikeButton likeButton) {
                     addFavorite(photo.imageId);
+                    photo.photoStatus = "true";
                 }
             });
             // These options are built but never applied to a request.

@@ -71,6 +71,7 @@ public class SearchActivity extends AppCompatActivity implements ResponseCallbac
                 {
                     Log.i("likes_result==>",result);
                     users.clear();
+                    listView.setAdapter(null);
                     JSONObject rootObj = new JSONObject(result);
 
                     String status = rootObj.getString("status");

@@ -107,6 +107,7 @@ public class HomeScreenJobsTest {
         row.findViewById(R.id.thumb_button).performClick();
         Host.waitFor(() -> field(me, 0, "total_like").equals("1"));
         assertEquals("1 Likes", text(row, R.id.total_like));
+        assertTrue(rebuilt(home).findViewById(R.id.thumb_button).isActivated());
         row.findViewById(R.id.total_like).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -117,6 +118,7 @@ public class HomeScreenJobsTest {
         assertEquals("0 Likes", text(row, R.id.total_like));
         row.findViewById(R.id.heart_button).performClick();
         Host.waitFor(() -> field(me, 0, "status").equals("true"));
+        assertTrue(rebuilt(home).findViewById(R.id.heart_button).isActivated());
         row.findViewById(R.id.heart_button).performClick();
         Host.waitFor(() -> field(me, 0, "status").equals("false"));
         assertEquals(id, field(me, 0, "image_id"));
@@ -295,6 +297,16 @@ public class HomeScreenJobsTest {
 
     private static View row(HomeScreen home, int position) {
         return layout(home.findViewById(R.id.RecyclerView)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first row built again from its item, as when it is scrolled away and back. */
+    @SuppressWarnings("unchecked")
+    private static View rebuilt(HomeScreen home) {
+        RecyclerView list = home.findViewById(R.id.RecyclerView);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
     }
 
     private static String text(View parent, int id) {

@@ -60,11 +60,14 @@ public class OtherScreensJobsTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         Toolbar toolbar = activity.findViewById(R.id.searchToolbar);
         Host.waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(name, false);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery(name, false);
         ListView list = activity.findViewById(R.id.listView);
-        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(name, ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        search.setQuery(name + "x", false);
+        Host.waitFor(() -> list.getAdapter() == null && list.getChildCount() == 0);
 
         row.findViewById(R.id.ll_main).performClick();
         Intent profile = Host.nextIntent();
@@ -84,32 +87,41 @@ public class OtherScreensJobsTest {
     public void favouriteRowLikesCommentsSavesSharesOpensAndUnfavourites() throws Exception {
         String uid = register("fav" + System.nanoTime());
         AppConstants.userId = uid;
+        Host.api("action", "favorite", "user_id", uid, "photo_id", new JSONObject(Host.upload("photo",
+                "action", "upload_photo", "user_id", uid, "photo_text", "")).getString("image_id"));
         String pid = new JSONObject(Host.upload("photo", "action", "upload_photo", "user_id", uid,
                 "photo_text", "a <b>fav</b> photo")).getString("image_id");
         Host.api("action", "favorite", "user_id", uid, "photo_id", pid);
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
-        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View row = list.getChildAt(0);
 
         row.findViewById(R.id.thumb_button).performClick();
         Host.waitFor(() -> favourites(uid).contains("\"like_status\":\"true\""));
+        assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.thumb_button).isActivated());
         row.findViewById(R.id.thumb_button).performClick();
-        Host.waitFor(() -> favourites(uid).contains("\"like_status\":\"false\""));
+        Host.waitFor(() -> !favourites(uid).contains("\"like_status\":\"true\""));
+        assertEquals("0 Likes", ((TextView) row.findViewById(R.id.total_like)).getText().toString());
 
-        row.findViewById(R.id.comment_button).performClick();
-        Intent comments = Host.nextIntent();
-        assertEquals(ViewCommentActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals(pid, comments.getStringExtra("image_id"));
-
+        // Every tap does its work, the second as the first.
         File folder = new File(Environment.getExternalStorageDirectory(), "taarijvato");
-        row.findViewById(R.id.download_button).performClick();
-        Host.waitFor(() -> folder.list() != null && folder.list().length == 1 && folder.listFiles()[0].length() == Host.PNG.length);
+        for (int tap = 1; tap <= 2; tap++) {
+            row.findViewById(R.id.comment_button).performClick();
+            Intent comments = Host.nextIntent();
+            assertEquals(ViewCommentActivity.class.getName(), comments.getComponent().getClassName());
+            assertEquals(pid, comments.getStringExtra("image_id"));
 
-        row.findViewById(R.id.share_button).performClick();
-        Intent share = Host.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+            Thread.sleep(100); // saved names differ by the tenth of a second
+            row.findViewById(R.id.download_button).performClick();
+            int saved = tap;
+            Host.waitFor(() -> folder.list() != null && folder.list().length == saved && folder.listFiles()[0].length() == Host.PNG.length);
+
+            row.findViewById(R.id.share_button).performClick();
+            Intent share = Host.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        }
 
         row.findViewById(R.id.image).performClick();
         Activity full = Host.startNext();
@@ -119,8 +131,9 @@ public class OtherScreensJobsTest {
         assertTrue(Host.screen(full).contains("a fav photo"));
 
         row.findViewById(R.id.heart_button).performClick();
-        assertEquals(0, list.getAdapter().getCount());
-        Host.waitFor(() -> favourites(uid).contains("\"status\":\"Error\""));
+        assertEquals(1, list.getAdapter().getCount());
+        Host.waitFor(() -> !favourites(uid).contains("\"image_id\":\"" + pid + "\""));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_desc).getVisibility());
     }
 
     @Test

@@ -84,12 +84,13 @@ public class SloganJobsTest {
         Host.waitFor(() -> first(en).startsWith("English ") && gujarati.equals(first(gu))
                 && hi.getView().findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
 
-        String newer = "Gujarati " + System.nanoTime();
-        upload(user, "2", "0", newer);
-        pull(gu.getView().findViewById(R.id.swipetoRefresh));
-        Host.waitFor(() -> newer.equals(first(gu)));
+        String hindi = "Hindi " + System.nanoTime();
+        upload(user, "2", "1", hindi);
+        pull(hi.getView().findViewById(R.id.swipetoRefresh));
+        Host.waitFor(() -> hindi.equals(first(hi)));
+        assertEquals(View.GONE, hi.getView().findViewById(R.id.ll_error).getVisibility());
 
-        tap(list(gu), 1);
+        tap(list(gu), 0);
         ViewSloganActivity one = Host.startNext();
         assertTrue(Host.screen(one).contains(gujarati));
     }
