@@ -100,6 +100,7 @@ public class MainActivity extends AppCompatActivity implements ResponseCallback 
                     startActivity(new Intent(MainActivity.this, HomeScreen.class));
                     finish();
                 } else {
+                    progressLayout.setVisibility(View.INVISIBLE);
                     Toast.makeText(MainActivity.this, "Enter Proper Data", Toast.LENGTH_SHORT).show();
                     // On failure, a fresh RegisterFragment is put into frameContainer under the
                     // SignUp_Fragment tag, so the user re-enters the fields.

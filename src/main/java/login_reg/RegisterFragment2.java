@@ -73,7 +73,7 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
     //Received Values
     private static String firstName, lastName, email,
             mobileNo, city, photoPath, password, confirmPassword, gender;
-    protected static String username;
+    public static String username;
     String selectedGender;
 
     /**

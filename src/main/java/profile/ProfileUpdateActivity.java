@@ -278,8 +278,6 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
                 // imageFile stays null until a crop succeeds, so null means no new picture and the
                 // plain request is used.
                 File profile=imageFile;
-                // readInputs does not set inputGender; it keeps the value taken from the server in
-                // handleResult.
                 readInputs();
                  if (profile!=null)
                 {
@@ -381,6 +379,8 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
         inputMobile=mobileEdit.getText().toString();
         inputCity=cityEdit.getText().toString();
         inputEmail=emailEdit.getText().toString();
+        if(maleButton.isSelected()) inputGender="M";
+        else if(femaleButton.isSelected()) inputGender="F";
     }
 
     private  class ImageProcessTask extends AsyncTask<String,Void,String>

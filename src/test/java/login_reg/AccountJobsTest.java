@@ -136,6 +136,10 @@ public class AccountJobsTest {
         click(step2.findViewById(R.id.signUpBtn));
         assertNotNull(((EditText) step2.findViewById(R.id.confirmPassword)).getError());
         assertEquals(View.GONE, MainActivity.progressLayout.getVisibility());
+        fillSecondStep(step2, newUser(), PASSWORD);
+        click(step2.findViewById(R.id.signUpBtn));
+        Host.waitFor(() -> "Enter Proper Data".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, MainActivity.progressLayout.getVisibility());
 
         fillSecondStep(step2, name, PASSWORD);
         click(step2.findViewById(R.id.signUpBtn));
@@ -203,6 +207,19 @@ public class AccountJobsTest {
         click(second.findViewById(R.id.signUpBtn));
         assertEquals(HomeScreen.class.getName(), started());
         assertEquals(server("is_register", name).getString("user_id"), AppConstants.userId);
+        assertEquals(name, prefs().getUsername());
+
+        SecondActivity refused = Robolectric.buildActivity(SecondActivity.class, toSecond).setup().get();
+        fillSecondStep(refused.getWindow().getDecorView(), name, PASSWORD);
+        click(refused.findViewById(R.id.terms_conditions));
+        click(refused.findViewById(R.id.signUpBtn));
+        Host.waitFor(() -> "Enter Proper Data".equals(ShadowToast.getTextOfLatestToast()));
+        fillFirstStep(fragment(refused, "SignUp_Fragment"), "r" + name + "@mail.com");
+        click(fragment(refused, "SignUp_Fragment").findViewById(R.id.next));
+        fillSecondStep(second(refused).getView(), "r" + name, PASSWORD);
+        click(second(refused).getView().findViewById(R.id.signUpBtn));
+        assertEquals(HomeScreen.class.getName(), started());
+        assertEquals("r" + name, prefs().getUsername());
 
         prefs().setUsername("");
         SecondActivity again = Robolectric.buildActivity(SecondActivity.class, toSecond).setup().get();

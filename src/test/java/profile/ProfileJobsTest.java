@@ -13,9 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.session.AppConstants;
 import app.session.UserPrefs;
@@ -29,6 +32,7 @@ import com.torletor.picpost.ViewCommentActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import login_reg.MainActivity;
 
@@ -153,6 +157,13 @@ public class ProfileJobsTest {
     public void drawerOpensTextsAndLogsOut() throws Exception {
         String[] me = user(false);
         ProfileActivity activity = profile(me, me);
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
+        activity.settingButton.performClick();
+        settle(drawerLayout);
+        assertTrue(drawerLayout.isDrawerOpen(Gravity.END));
+        activity.onBackPressed();
+        settle(drawerLayout);
+        assertFalse(activity.isFinishing() || drawerLayout.isDrawerVisible(Gravity.END));
         String[][] items = {{"1", "Data Policy"}, {"2", "Terms and Conditions"}, {"3", "About App"}};
         int[] ids = {R.id.datapolicy, R.id.tc, R.id.aboutApp};
         for (int i = 0; i < 3; i++) {
@@ -204,10 +215,11 @@ public class ProfileJobsTest {
         assertEquals(me[0] + "@mail.test", update.emailEdit.getText().toString());
         assertTrue(update.findViewById(R.id.radioFemale).isSelected());
         update.cityEdit.setText("Surat");
+        update.findViewById(R.id.radioMale).performClick();
         update.updateButton.performClick();
         Host.waitFor(update::isFinishing);
         assertEquals("Update Successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(registered(me).contains("\"city\":\"Surat\""));
+        assertTrue(registered(me).contains("\"city\":\"Surat\"") && registered(me).contains("\"gender\":\"M\""));
 
         ProfileUpdateActivity again = openUpdate(profile);
         again.cameraButton.performClick();
@@ -231,6 +243,13 @@ public class ProfileJobsTest {
         Host.waitFor(() -> update.firstNameEdit.length() > 0);
         assertEquals("Ana", update.firstNameEdit.getText().toString());
         return update;
+    }
+
+    /** Lets the drawer's slide run to its end, as the frames Android draws would. */
+    private static void settle(DrawerLayout drawer) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(getMainLooper()).idle();
     }
 
     private static String registered(String[] user) {

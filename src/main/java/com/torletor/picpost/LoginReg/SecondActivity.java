@@ -41,6 +41,7 @@ import app.session.UserPrefs;
 import login_reg.LoginFragment;
 import login_reg.MainActivity;
 import login_reg.RegisterFragment;
+import login_reg.RegisterFragment2;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -340,7 +341,7 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
                        if (status.equals("Success")) {
                            String userId = obj.getString("user_id");
                           AppConstants.userId=userId;
-                          sessionManager.setUsername(username);
+                          sessionManager.setUsername(fragmentManager.getFragments().isEmpty() ? username : RegisterFragment2.username);
                           Intent intent = new Intent(SecondActivity.this, HomeScreen.class);
                                  // On success HomeScreen opens and finish() removes this step.
                                  intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
