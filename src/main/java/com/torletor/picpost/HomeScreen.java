@@ -190,6 +190,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                     // lists.
                     storyUsers.clear();
                     storyImages.clear();
+                    if (storyAdapter != null) storyAdapter.notifyDataSetChanged();
                     JSONObject object = new JSONObject(content);
                     // If "status" is missing, getString throws and the catch leaves both lists
                     // empty. Any status other than "Success" also leaves them empty.
@@ -218,8 +219,9 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                 Log.i("result==>", "photo==>" + content);
                 try {
                     // Clearing this list also empties the running PhotoAdapter, because the
-                    // adapter holds this same list object, not a copy.
+                    // adapter holds this same list object, not a copy; it is told, so its rows go.
                     photos.clear();
+                    if (photoAdapter != null) photoAdapter.notifyDataSetChanged();
                     JSONObject object = new JSONObject(content);
                     progressLayout.setVisibility(View.GONE);
                     if (object.getString("status").equals("Success")) {

@@ -72,6 +72,15 @@ public class HomeScreenJobsTest {
         assertTrue(row.findViewById(R.id.thumb_button).isActivated());
         assertTrue(row.findViewById(R.id.heart_button).isActivated());
         assertEquals(View.GONE, home.findViewById(R.id.rel_error).getVisibility());
+        // Its post deleted, the next pull leaves neither its row nor its story on screen.
+        RecyclerView feed = home.findViewById(R.id.RecyclerView), strip = home.findViewById(R.id.rv_story);
+        assertEquals(1, feed.getChildCount());
+        assertEquals(1, strip.getChildCount());
+        Host.api("action", "delete_post", "image_id", id);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(home.findViewById(R.id.pullToRefresh), "mListener").onRefresh();
+        Host.waitFor(() -> home.findViewById(R.id.rel_error).getVisibility() == View.VISIBLE && strip.getAdapter().getItemCount() == 0);
+        assertEquals(0, feed.getChildCount());
+        assertEquals(0, strip.getChildCount());
     }
 
     @Test
