@@ -199,7 +199,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 // The email pattern is tested first. When it fails, the toast and shake are
                 // skipped even if other fields are empty, though their error marks from above
                 // still show.
-                if(!matcher.find())
+                if(!matcher.matches())
                 {
                     emailField.setError("Invalid Email Id");
                 }

@@ -163,7 +163,7 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
      */
     String uploadRegistration(String urlString) {
 
-        MediaType.parse("image/png");
+        MediaType imageType = MediaType.parse("image/png");
 
         String responseString = null;
 
@@ -187,7 +187,7 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
                     .addFormDataPart("username", username)
                     .addFormDataPart("password", password)
                     .addFormDataPart("gender", gender)
-                    .addFormDataPart("dp", (photoFile).getName(), RequestBody.create(MediaType.parse("text/plain"), photoFile));
+                    .addFormDataPart("dp", (photoFile).getName(), RequestBody.create(imageType, photoFile));
 
             MultipartBody requestBody = multipartBodyBuilder.build();
 
@@ -320,13 +320,11 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
 
             try {
                 // A null result from doInBackground throws NullPointerException from the
-                // JSONObject constructor and is caught below.
+                // JSONObject constructor and is caught below, with the failure toast.
                 JSONObject jsonObject1 = new JSONObject(result);
                 String status = jsonObject1.getString("status");
-                // user_id is read before status is checked, so a reply missing user_id ends in the
-                // JSONException catch without any toast.
-                String id = jsonObject1.getString("user_id");
                 if (status.equals("Success")) {
+                    String id = jsonObject1.getString("user_id");
                     responseString = jsonObject1.getString("message");
 
                     AppConstants.userId = id;
@@ -342,8 +340,10 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Registration Faild", Toast.LENGTH_SHORT).show();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Registration Faild", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -275,9 +275,9 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // photoUrl is set only in handleResult. An empty URL shows a red Snackbar instead of
-                // opening the dialog.
-                if (photoUrl.length() == 0) {
+                // photoUrl is set only in handleResult. Before that, or with an empty URL, a red
+                // Snackbar shows instead of the dialog.
+                if (photoUrl == null || photoUrl.length() == 0) {
                     Snackbar snackbar =
                             Snackbar.make(profileImage,
                                     "No Image Found",

@@ -108,7 +108,7 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
             mbody.addFormDataPart("city", inputCity);
             mbody.addFormDataPart("gender",inputGender);
             mbody.addFormDataPart("user_id", AppConstants.userId);
-            mbody.addFormDataPart("dp", imageFile.getName(),RequestBody.create(MediaType.parse("text/plain"),imageFile));
+            mbody.addFormDataPart("dp", imageFile.getName(),RequestBody.create(MEDIA_TYPE_PNG,imageFile));
             MultipartBody mrequestBody = mbody.build();
             OkHttpClient client = new OkHttpClient();
             Request.Builder hbreq = new Request.Builder();
@@ -498,13 +498,15 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
             try
             {
                 Log.i("Result==>","1"+s);
-                // The upload returns null when the request failed
-                if (s == null) return;
+                // The upload returns null when the request failed; that, another status and a
+                // malformed reply show "Not Update", as flag 2 in handleResult does.
+                if (s == null) {
+                    Toast.makeText(ProfileUpdateActivity.this, "Not Update", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 JSONObject object = new JSONObject(s);
                 String status = object.getString("status");
                 String message=object.getString("message");
-                // A status other than "Success" and a malformed reply are both silent here,
-                // whereas flag 2 in handleResult shows "Not Update".
                 if(status.equals("Success"))
                 {
                     if (interstitialAd.isAdLoaded()) {
@@ -515,9 +517,12 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
                         onBackPressed();
                     }
                     Toast.makeText(ProfileUpdateActivity.this, "Update Successfully",Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(ProfileUpdateActivity.this, "Not Update", Toast.LENGTH_SHORT).show();
                 }
 
             } catch (JSONException e) {
+                Toast.makeText(ProfileUpdateActivity.this, "Not Update", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.text.InputType;
@@ -77,11 +78,16 @@ public class AccountJobsTest {
         prefs().setUsername("nobody" + System.nanoTime());
         assertEquals(MainActivity.class.getName(), splash());
 
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
-                .setActiveNetworkInfo(null);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Host.waitFor(() -> splash.findViewById(R.id.rel_nointernet).getVisibility() == View.VISIBLE);
         assertNull(shadowOf(splash).peekNextStartedActivity());
+        click(splash.findViewById(R.id.btn_retry)); // still offline
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.rel_nointernet).getVisibility());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        shadowOf(network).setActiveNetworkInfo(online);
         click(splash.findViewById(R.id.btn_retry));
         assertEquals(MainActivity.class.getName(), started());
     }
@@ -178,6 +184,9 @@ public class AccountJobsTest {
         SecondActivity second = Host.startNext();
         fillSecondStep(second.getWindow().getDecorView(), newUser(), PASSWORD);
         click(second.findViewById(R.id.signUpBtn));
+        assertEquals("Please check Terms & Condition", ShadowToast.getTextOfLatestToast());
+        click(second.findViewById(R.id.terms_conditions));
+        click(second.findViewById(R.id.signUpBtn));
         Host.waitFor(() -> "Registration Faild".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, second.progressLayout.getVisibility());
         fillSecondStep(second.getWindow().getDecorView(), name, PASSWORD);
@@ -204,8 +213,13 @@ public class AccountJobsTest {
         click(second.findViewById(R.id.signUpBtn));
         assertEquals("Please check Terms & Condition", ShadowToast.getTextOfLatestToast());
         click(second.findViewById(R.id.terms_conditions));
+        type(second.getWindow().getDecorView(), R.id.uname, "");
+        click(second.findViewById(R.id.signUpBtn));
+        assertEquals("Enter Username", ((EditText) second.findViewById(R.id.uname)).getError().toString());
+        type(second.getWindow().getDecorView(), R.id.uname, name);
         click(second.findViewById(R.id.signUpBtn));
         assertEquals(HomeScreen.class.getName(), started());
+        assertNull(second.getSupportFragmentManager().findFragmentByTag("SignUp_Fragment")); // nothing was refused
         assertEquals(server("is_register", name).getString("user_id"), AppConstants.userId);
         assertEquals(name, prefs().getUsername());
 

@@ -70,6 +70,14 @@ public class ProfileJobsTest {
         theirs.profileImage.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing() && dialog.findViewById(R.id.goProDialogImage) != null);
+
+        // A profile whose reply never fills it: the picture tap still answers.
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra("userName", "gone" + System.nanoTime()).putExtra("chkuname", "$other").putExtra("UserId", "0");
+        ProfileActivity empty = Robolectric.buildActivity(ProfileActivity.class, unknown).setup().get();
+        Host.waitFor(() -> empty.findViewById(R.id.lvProgress).getVisibility() != View.VISIBLE);
+        empty.profileImage.performClick();
+        Host.waitFor(() -> Host.screen(empty).contains("No Image Found"));
     }
 
     @Test
@@ -151,6 +159,12 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_desc).getVisibility()); // no caption on the post left
         assertFalse(served(me, me).contains("\"image_id\":\"" + newer + "\""));
         assertTrue(served(me, me).contains("\"image_id\":\"" + older + "\""));
+
+        // Its last post deleted elsewhere, the next load empties the list on screen.
+        Host.api("action", "delete_post", "image_id", older);
+        controller.pause().resume();
+        Host.waitFor(() -> controller.get().findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

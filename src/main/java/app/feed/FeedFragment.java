@@ -243,7 +243,9 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                         viewHolder2.image.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(viewHolder2.image.getDrawingCache());
                         viewHolder2.image.setDrawingCacheEnabled(false);
-                        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(PhotoAdapter.this.context.getContentResolver(), bitmap, "title", null));
+                        String saved = MediaStore.Images.Media.insertImage(PhotoAdapter.this.context.getContentResolver(), bitmap, "title", null);
+                        if (saved == null) return;
+                        Uri uri = Uri.parse(saved);
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.putExtra(Intent.EXTRA_STREAM, uri);
@@ -356,6 +358,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                 try {
                     Log.i("result_fav==>", result);
                     photos.clear();
+                    if (photoAdapter != null) photoAdapter.notifyDataSetChanged();
                     JSONObject object = new JSONObject(result);
                     String status = object.getString("status");
                     Log.i("result_fav==>", "status==>" + status);
@@ -440,8 +443,8 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                         JSONArray timeArray = likeObj.getJSONArray("time");
                         for (int j = 0; j < timeArray.length(); j++) {
                             JSONObject timeObj = timeArray.getJSONObject(j);
-                            date = timeObj.getString("date");
-                            time = timeObj.getString("time");
+                            likeDateText = timeObj.getString("date");
+                            likeTimeText = timeObj.getString("time");
                         }
                         likeUsers.add(new SixArgRecord(likeId, likeUserId, likeUsername, likeUserPhoto, likeDateText, likeTimeText));
                         likeAdapter = new LikeAdapter(getActivity(), likeUsers);
@@ -531,7 +534,6 @@ public class FeedFragment extends Fragment implements ResponseCallback {
             URL url = new URL(imageUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
             connection.connect();
             File myDir = new File(Environment.getExternalStorageDirectory(), "taarijvato");
 

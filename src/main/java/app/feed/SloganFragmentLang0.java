@@ -41,11 +41,7 @@ public class SloganFragmentLang0 extends Fragment implements ResponseCallback {
     String response;
     private SloganAdapter adapter;
     private ArrayList<SloganItem> slogans;
-    /**
-     * Static, so every instance shares this field and the most recently created view is the one
-     * used.
-     */
-    public static ListView listView;
+    public ListView listView;
     LinearLayout progressLayout, errorLayout;
     SwipeRefreshLayout swipeRefresh;
     String sloganId;
@@ -105,6 +101,7 @@ public class SloganFragmentLang0 extends Fragment implements ResponseCallback {
                 // not Success.
                 response = result;
                 slogans.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 JSONObject object = new JSONObject(result);
                 String str_response = object.getString("status");
                 // The value is discarded, but a missing or non-integer total_record throws

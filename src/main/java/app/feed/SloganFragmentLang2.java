@@ -99,6 +99,7 @@ public class SloganFragmentLang2 extends Fragment implements ResponseCallback {
                 // not Success.
                 response = result;
                 slogans.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 JSONObject object = new JSONObject(result);
                 // This is an exact, case-sensitive match. A missing status or a malformed body
                 // throws JSONException to the caller, since only NullPointerException is caught.

@@ -125,7 +125,6 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
             URL url = new URL(imageUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
             connection.connect();
 
             File path = new File(Environment.getExternalStorageDirectory(), "taarijvato");
@@ -317,7 +316,9 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                         viewHolder.image.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(viewHolder.image.getDrawingCache());
                         viewHolder.image.setDrawingCacheEnabled(false);
-                        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "title", null));
+                        String saved = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "title", null);
+                        if (saved == null) return;
+                        Uri uri = Uri.parse(saved);
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -399,8 +400,9 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
             case 1:
                 Log.i("Result==>", "Fav==>" + response);
                 // The list is cleared before the status is checked, so an "Error" reply or an
-                // empty data array leaves it empty.
+                // empty data array leaves it empty; the adapter is told, so its rows go.
                 favorites.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 JSONObject result = new JSONObject(response);
                 progressLayout.setVisibility(View.INVISIBLE);
                 String resultStatus = result.getString("status");

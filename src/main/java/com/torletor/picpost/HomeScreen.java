@@ -129,7 +129,6 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
             url = new URL(downloadUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
             urlConnection.connect();
             File SDCardRoot = new File(Environment.getExternalStorageDirectory(), "PicPost");
             if (!SDCardRoot.exists())
@@ -222,8 +221,8 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                     // adapter holds this same list object, not a copy; it is told, so its rows go.
                     photos.clear();
                     if (photoAdapter != null) photoAdapter.notifyDataSetChanged();
-                    JSONObject object = new JSONObject(content);
                     progressLayout.setVisibility(View.GONE);
+                    JSONObject object = new JSONObject(content);
                     if (object.getString("status").equals("Success")) {
                         emptyView.setVisibility(View.GONE);
                         JSONArray data = object.getJSONArray("data");
@@ -322,8 +321,8 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                         JSONArray time = jsonObject.getJSONArray("time");
                         for (int j = 0; j < time.length(); j++) {
                             JSONObject jsonObject1 = time.getJSONObject(j);
-                            date = jsonObject1.getString("date");
-                            this.time = jsonObject1.getString("time");
+                            likeExtra1 = jsonObject1.getString("date");
+                            likeExtra2 = jsonObject1.getString("time");
                         }
                         likeItems.add(new SixArgRecord(likeId, likeUserId, likeUsername, likePhoto, likeExtra1, likeExtra2));
                         likeAdapter = new LikeAdapter(this, likeItems);
@@ -920,8 +919,10 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                     Bitmap b = Bitmap.createBitmap(holder.image.getDrawingCache());
                     holder.image.setDrawingCacheEnabled(false);
                     // Inserting into MediaStore gives a content URI that the receiving app can
-                    // read. Each share adds another copy to the gallery.
-                    Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), b, "title", null));
+                    // read. Each share adds another copy to the gallery; a refused insert shares nothing.
+                    String saved = MediaStore.Images.Media.insertImage(context.getContentResolver(), b, "title", null);
+                    if (saved == null) return;
+                    Uri bmpUri = Uri.parse(saved);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -935,7 +936,9 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                     holder.image.setDrawingCacheEnabled(true);
                     Bitmap b = Bitmap.createBitmap(holder.image.getDrawingCache());
                     holder.image.setDrawingCacheEnabled(false);
-                    Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), b, "title", null));
+                    String saved = MediaStore.Images.Media.insertImage(context.getContentResolver(), b, "title", null);
+                    if (saved == null) return;
+                    Uri bmpUri = Uri.parse(saved);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(Intent.EXTRA_STREAM, bmpUri);

@@ -108,7 +108,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ResponseC
                                     @Override
                                     public void onClick(View view) {
 
-                                        proceedToNextScreen();
+                                        if (isNetworkAvailable()) proceedToNextScreen();
                                     }
                                 });
                             }

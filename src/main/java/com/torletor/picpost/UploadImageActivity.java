@@ -84,7 +84,7 @@ public class UploadImageActivity extends AppCompatActivity {
             builder.addFormDataPart("user_id",AppConstants.userId);
             builder.addFormDataPart("photo_text",description);
 
-            builder.addFormDataPart("photo",imageFile.getName(),RequestBody.create(MediaType.parse("text/plain"),imageFile));
+            builder.addFormDataPart("photo",imageFile.getName(),RequestBody.create(mediaType,imageFile));
 
 
             MultipartBody requestBody = builder.build();
@@ -345,6 +345,7 @@ public class UploadImageActivity extends AppCompatActivity {
                 progressLayout.setVisibility(View.INVISIBLE);
             }
             if (result == null) {
+                Toast.makeText(UploadImageActivity.this, "Photo Not Uploaded", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -357,11 +358,13 @@ public class UploadImageActivity extends AppCompatActivity {
 
                     onBackPressed();
 
+                } else {
+                    Toast.makeText(UploadImageActivity.this, "Photo Not Uploaded", Toast.LENGTH_SHORT).show();
                 }
 
             } catch (JSONException e)
             {
-
+                Toast.makeText(UploadImageActivity.this, "Photo Not Uploaded", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -58,9 +58,9 @@ public class UploadSlogan extends AppCompatActivity implements ResponseCallback 
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray dataArray = jsonObject.getJSONArray("data");
 
+                progressLayout.setVisibility(View.INVISIBLE);
                 for (int n=0;n<dataArray.length();n++)
                 {
-                    progressLayout.setVisibility(View.INVISIBLE);
                     JSONObject json = dataArray.getJSONObject(n);
                     String ID = json.getString("slogan_category_id");
                     String categeoryName = json.getString("slogan_category_name");
@@ -147,6 +147,11 @@ public class UploadSlogan extends AppCompatActivity implements ResponseCallback 
                 } else {
 
                     Toast.makeText(UploadSlogan.this, "select Any one Language", Toast.LENGTH_SHORT).show();
+                    return true;
+                }
+                if (categorySpinner.getSelectedItemPosition() == 0) {
+
+                    Toast.makeText(UploadSlogan.this, "select Any one Category", Toast.LENGTH_SHORT).show();
                     return true;
                 }
 

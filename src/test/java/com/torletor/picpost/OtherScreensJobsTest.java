@@ -2,6 +2,7 @@ package com.torletor.picpost;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -44,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,12 +91,14 @@ public class OtherScreensJobsTest {
     public void favouriteRowLikesCommentsSavesSharesOpensAndUnfavourites() throws Exception {
         String uid = register("fav" + System.nanoTime());
         AppConstants.userId = uid;
-        Host.api("action", "favorite", "user_id", uid, "photo_id", new JSONObject(Host.upload("photo",
-                "action", "upload_photo", "user_id", uid, "photo_text", "")).getString("image_id"));
+        String other = new JSONObject(Host.upload("photo", "action", "upload_photo", "user_id", uid, "photo_text", ""))
+                .getString("image_id");
+        Host.api("action", "favorite", "user_id", uid, "photo_id", other);
         String pid = new JSONObject(Host.upload("photo", "action", "upload_photo", "user_id", uid,
                 "photo_text", "a <b>fav</b> photo")).getString("image_id");
         Host.api("action", "favorite", "user_id", uid, "photo_id", pid);
-        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        FavoriteActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.listview);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View row = list.getChildAt(0);
@@ -134,6 +140,12 @@ public class OtherScreensJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         Host.waitFor(() -> !favourites(uid).contains("\"image_id\":\"" + pid + "\""));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_desc).getVisibility());
+
+        // The last one un-favourited elsewhere, coming back empties the list on screen.
+        Host.api("action", "favorite", "user_id", uid, "photo_id", other);
+        controller.pause().resume();
+        Host.waitFor(() -> activity.findViewById(R.id.rel_error).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -163,6 +175,20 @@ public class OtherScreensJobsTest {
 
         String text = "sunset " + uid;
         ((EditText) activity.findViewById(R.id.edt_photodesc)).setText(text);
+        // With the API out of reach the upload says so, and the screen stays for another try.
+        InetSocketAddress closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = (InetSocketAddress) socket.getLocalSocketAddress();
+        }
+        ProxySelector old = ProxySelector.getDefault();
+        ProxySelector.setDefault(through(closed));
+        try {
+            toolbar.getMenu().performIdentifierAction(R.id.check, 0);
+            Host.waitFor(() -> "Photo Not Uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(old);
+        }
+        assertFalse(activity.isFinishing());
         toolbar.getMenu().performIdentifierAction(R.id.check, 0);
         Host.waitFor(activity::isFinishing);
         JSONObject post = new JSONObject(Host.api("action", "photo", "user_id", uid)).getJSONArray("data").getJSONObject(0);
@@ -178,16 +204,7 @@ public class OtherScreensJobsTest {
         List<String> sent = new CopyOnWriteArrayList<>();
         HttpServer recorder = recordingProxy(sent);
         ProxySelector old = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, recorder.getAddress()));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        ProxySelector.setDefault(through(recorder.getAddress()));
         try {
             Feedback activity = Robolectric.buildActivity(Feedback.class).setup().get();
             ((EditText) activity.findViewById(R.id.edt_fname)).setText("Ann Lee");
@@ -206,6 +223,20 @@ public class OtherScreensJobsTest {
             ProxySelector.setDefault(old);
             recorder.stop(0);
         }
+    }
+
+    /** Sends every request through the proxy at this address. */
+    private static ProxySelector through(SocketAddress proxy) {
+        return new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, proxy));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        };
     }
 
     /** A proxy that notes each feedback request body and passes the request on to the API stand-in. */

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.session.AppConstants;
+
 import com.google.android.material.navigation.NavigationView;
 
 import java.lang.reflect.Field;
@@ -89,6 +91,11 @@ public class SloganJobsTest {
         pull(hi.getView().findViewById(R.id.swipetoRefresh));
         Host.waitFor(() -> hindi.equals(first(hi)));
         assertEquals(View.GONE, hi.getView().findViewById(R.id.ll_error).getVisibility());
+        // The tab reloaded for a category without Hindi slogans: the API answers Error, the rows go.
+        AppConstants.categoryId = "6";
+        pull(hi.getView().findViewById(R.id.swipetoRefresh));
+        Host.waitFor(() -> hi.getView().findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        assertEquals(0, list(hi).getChildCount());
 
         tap(list(gu), 0);
         ViewSloganActivity one = Host.startNext();
@@ -106,14 +113,16 @@ public class SloganJobsTest {
         Spinner category = upload.findViewById(R.id.spinner_cat);
         Host.waitFor(() -> category.getAdapter() != null && category.getAdapter().getCount() == 7);
         assertEquals("Sad", category.getAdapter().getItem(5));
-        category.setSelection(5);
-        shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(upload).clickMenuItem(R.id.check);
         assertEquals("select Any one Language", ShadowToast.getTextOfLatestToast());
         assertNotEquals(View.VISIBLE, upload.findViewById(R.id.lvProgress).getVisibility());
 
         ((Spinner) upload.findViewById(R.id.spinner_cat_lang)).setSelection(2);
+        shadowOf(upload).clickMenuItem(R.id.check);
+        assertEquals("select Any one Category", ShadowToast.getTextOfLatestToast());
+        category.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(upload).clickMenuItem(R.id.check);
         Host.waitFor(() -> "Quotes Not Uploaded".equals(ShadowToast.getTextOfLatestToast()));
 

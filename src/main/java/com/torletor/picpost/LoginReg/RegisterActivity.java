@@ -152,7 +152,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 if(city.equals("") || city.length()==0){
                     cityEdit.setError("Enter City");
                 }
-                if (!matchEmail.find()) {
+                if (!matchEmail.matches()) {
                     emailEdit.setError("Invalid Email Id");
                 }
                 else if ( firstName.equals("") || firstName.length() == 0 || lastName.equals("") || lastName.length() == 0

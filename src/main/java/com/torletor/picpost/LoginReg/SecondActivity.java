@@ -137,11 +137,12 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
             @Override
             public void onClick(View v) {
                 readInputs();
-                // Username and password errors only mark the fields. What follows is decided by
-                // gender, whether the photo exists, the password match and, on the no-photo path,
-                // the terms box.
+                // An empty username stops here; a password error only marks the field. What follows
+                // is decided by gender, whether the photo exists, the password match and the terms
+                // box.
                 if (username.equals("") || username.length() == 0) {
                     usernameEdit.setError("Enter Username");
+                    return;
                 }
                if(password.equals("") || password.length()==0){
                     passwordEdit.setError("Enter Password");
@@ -155,8 +156,8 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
                     // Without a photo the plain form request is used; with one, a multipart upload
                     if(!photoFile.exists()){
 
-                        // The confirmation must equal the password and be non-empty. The terms box
-                        // is checked only on this path.
+                        // The confirmation must equal the password and be non-empty, and the terms
+                        // box checked, on both paths.
                         if(confirmPassword.equals(password) && !(confirmPassword.length()==0)){
                             if (termsCheckBox.isChecked()) {
                                submitRegistration();
@@ -171,7 +172,11 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
                      else if(confirmPassword.equals(password) && !(confirmPassword.length()==0)){
                         // postRegistration runs inside RegisterTask.doInBackground, off this click
                         // handler's thread.
-                        new RegisterTask().execute();
+                        if (termsCheckBox.isChecked()) {
+                            new RegisterTask().execute();
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Please check Terms & Condition", Toast.LENGTH_SHORT).show();
+                        }
                     }
                     else {
                         confirmPasswordEdit.setError("check password");
@@ -286,7 +291,7 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
 
     // Posts the registration with the profile photo as multipart form data
     String postRegistration(String url)  {
-        MediaType.parse("image/png");
+        MediaType imageType = MediaType.parse("image/png");
         // The response stays null if anything in the try block throws, and that null is what
         // RegisterTask receives.
         String response = null;
@@ -312,7 +317,7 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
             requestBody.addFormDataPart("username", username);
             requestBody.addFormDataPart("password", password);
             requestBody.addFormDataPart("gender", gender);
-            requestBody.addFormDataPart("dp", photoFile.getName(), RequestBody.create(MediaType.parse("text/plain"), photoFile));
+            requestBody.addFormDataPart("dp", photoFile.getName(), RequestBody.create(imageType, photoFile));
             MultipartBody requestBodys = requestBody.build();
             OkHttpClient client = new OkHttpClient();
 
@@ -344,7 +349,7 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
                           sessionManager.setUsername(fragmentManager.getFragments().isEmpty() ? username : RegisterFragment2.username);
                           Intent intent = new Intent(SecondActivity.this, HomeScreen.class);
                                  // On success HomeScreen opens and finish() removes this step.
-                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                           startActivity(intent);
                           finish();
                       }else {
@@ -399,15 +404,13 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
                progressLayout.setVisibility(View.INVISIBLE);
            }
                 try {
-                    // A null or malformed result ends in one of the catches below, which only
-                    // print the trace and show no toast.
+                    // A null or malformed result ends in one of the catches below, which print
+                    // the trace and show the failure toast.
                     JSONObject obj = new JSONObject(result);
                     String status = obj.getString("status");
-                    // user_id is read before status is checked, so a failure reply without user_id
-                    // lands in the JSONException catch instead of the "Registration Faild" toast.
-                    String userId = obj.getString("user_id");
 
                     if (status.equals("Success")) {
+                        String userId = obj.getString("user_id");
 
                         String message=obj.getString("message");
                         AppConstants.userId=userId;
@@ -423,8 +426,10 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Registration Faild", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Registration Faild", Toast.LENGTH_SHORT).show();
                 }
             }
         }
