@@ -136,7 +136,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         // Below Android P the crop is oval; on P and later it is rectangular.
         cropperCrop.setCropShape(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? CropImageView.CropShape.RECTANGLE
                 : CropImageView.CropShape.OVAL);
-        cropperCrop.a(true);
+        cropperCrop.setFixAspectRatio(true);
         cropperCrop.setGuidelines(CropImageView.Guidelines.ON);
         // Passing this fragment routes the crop result to its own onActivityResult.
         cropperCrop.start(getContext(), this);

@@ -254,8 +254,8 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
             }
         });
 
-        drawerLayout.j(Gravity.START);
-        drawerLayout.j(Gravity.END);
+        drawerLayout.useCustomBehavior(Gravity.START);
+        drawerLayout.useCustomBehavior(Gravity.END);
     }
 
 

@@ -246,7 +246,7 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
     {
         CropImage.activity()
                 .setCropShape(CropImageView.CropShape.OVAL)
-                .a(true)
+                .setFixAspectRatio(true)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .start(this);
     }

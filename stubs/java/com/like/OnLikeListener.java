@@ -4,8 +4,8 @@ package com.like;
 public interface OnLikeListener {
 
     // Called when a tap makes the button liked.
-    void b(LikeButton likeButton);
+    void liked(LikeButton likeButton);
 
     // Called when a tap makes the button unliked.
-    void a(LikeButton likeButton);
+    void unLiked(LikeButton likeButton);
 }

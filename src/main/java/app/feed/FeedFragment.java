@@ -183,7 +183,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                 final ViewHolder viewHolder = holder;
                 holder.thumbButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void unLiked(LikeButton likeButton) {
                         FeedFragment.this.unlikePhoto(item.imageId);
                         item.likeStatus = "false";
                         FeedFragment feedFragment = FeedFragment.this;
@@ -193,7 +193,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         FeedFragment.this.likePhoto(item.imageId);
                         item.likeStatus = "true";
                         finalHolder1.likeCountView.setText("" + item.totalLikes);
@@ -205,7 +205,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                 });
                 holder.commentButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void unLiked(LikeButton likeButton) {
                         Intent intent = new Intent(PhotoAdapter.this.context, ViewCommentActivity.class);
                         intent.putExtra("image_id", PhotoAdapter.this.photos.get(position).imageId);
                         Log.i("i_id==>", PhotoAdapter.this.photos.get(position).imageId);
@@ -213,7 +213,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         Intent intent = new Intent(PhotoAdapter.this.context, ViewCommentActivity.class);
                         intent.putExtra("image_id", PhotoAdapter.this.photos.get(position).imageId);
                         Log.i("i_id==>", PhotoAdapter.this.photos.get(position).imageId);
@@ -222,24 +222,24 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                 });
                 holder.downloadButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void unLiked(LikeButton likeButton) {
                         new DownloadTask().execute(new Integer[]{Integer.valueOf(position)});
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         new DownloadTask().execute(new Integer[]{Integer.valueOf(position)});
                     }
                 });
                 final ViewHolder viewHolder2 = holder;
                 holder.shareButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
-                        b(likeButton);
+                    public void unLiked(LikeButton likeButton) {
+                        liked(likeButton);
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         viewHolder2.image.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(viewHolder2.image.getDrawingCache());
                         viewHolder2.image.setDrawingCacheEnabled(false);
@@ -256,13 +256,13 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                 });
                 holder.heartButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void unLiked(LikeButton likeButton) {
                         FeedFragment.this.favoritePost(item.imageId);
                         item.favoriteStatus = "false";
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         FeedFragment.this.favoritePost(item.imageId);
                         item.favoriteStatus = "true";
                     }

@@ -15,7 +15,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
 
     // The library turns on its custom drawer effect for this edge; here the drawer at that edge
     // just stays unlocked, so it opens by swipe or code as usual.
-    public void j(int gravity) {
+    public void useCustomBehavior(int gravity) {
         setDrawerLockMode(LOCK_MODE_UNLOCKED, gravity);
     }
 }

@@ -255,10 +255,10 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 //like Listener
                 viewHolder.thumbButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
-                        // a sends the unlike and b the like; each counts from the row's current
-                        // total and keeps the row's like state in step. likeCount is shared by
-                        // all rows.
+                    public void unLiked(LikeButton likeButton) {
+                        // unLiked sends the unlike and liked the like; each counts from the
+                        // row's current total and keeps the row's like state in step. likeCount
+                        // is shared by all rows.
                         unlikePhoto(currentVideo.imageId);
                         currentVideo.likeStatus = "false";
                         likeCount = --currentVideo.totalLike;
@@ -266,7 +266,7 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         likePhoto(currentVideo.imageId);
                         currentVideo.likeStatus = "true";
                         likeCount = ++currentVideo.totalLike;
@@ -277,12 +277,12 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 });
                 viewHolder.commentButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
-                        b(likeButton);
+                    public void unLiked(LikeButton likeButton) {
+                        liked(likeButton);
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         Intent intent = new Intent(context, ViewCommentActivity.class);
                         intent.putExtra("image_id", items.get(position).imageId);
                         Log.i("i_id==>", items.get(position).imageId);
@@ -291,12 +291,12 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 });//Comment Listener
                 viewHolder.downloadButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
-                        b(likeButton);
+                    public void unLiked(LikeButton likeButton) {
+                        liked(likeButton);
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         // position indexes items, which is the same favorites list that
                         // downloadImage reads.
                         new DownloadImageTask().execute(position);
@@ -304,12 +304,12 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 });//Download Listener
                 viewHolder.shareButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
-                        b(likeButton);
+                    public void unLiked(LikeButton likeButton) {
+                        liked(likeButton);
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         // The drawing cache is enabled only long enough to copy the bitmap. The
                         // image is then added to MediaStore under the title "title", and the URI
                         // it returns is shared together with the share_link text.
@@ -330,7 +330,7 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 });//Share Listener
                 viewHolder.heartButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void unLiked(LikeButton likeButton) {
                         // The row is removed locally straight away, without waiting for the mode 4
                         // reply.
                         markFavorite(currentVideo.imageId);
@@ -339,7 +339,7 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
 
                     }
                 });//Fav Listener

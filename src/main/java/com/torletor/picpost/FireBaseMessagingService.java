@@ -77,7 +77,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d("FirebaseMessageService", "From: " + remoteMessage.c());
+        Log.d("FirebaseMessageService", "From: " + remoteMessage.getFrom());
 
 
         if (remoteMessage.getData().size() > 0) {
@@ -85,7 +85,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         }
 
         if (remoteMessage.getNotification() != null) {
-            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
         String title = (String) remoteMessage.getData().get("message");
         String imageUrl = (String) remoteMessage.getData().get("image");

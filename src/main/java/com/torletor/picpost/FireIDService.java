@@ -17,8 +17,8 @@ public class FireIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String refreshedToken = FirebaseInstanceId.getInstance().b();
-        FirebaseMessaging.getInstance().a("all");
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
         Log.d("MyFirebaseInstanceServi", "Refreshed token: " + refreshedToken);
         logToken(refreshedToken);
     }

@@ -856,7 +856,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
             });
             holder.thumbButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     unlikePhoto(photo.imageId);
                     photo.likeStatus = "false";
                     likeCount = --photo.totalLike;
@@ -864,7 +864,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     likePhoto(photo.imageId);
                     photo.likeStatus = "true";
                     likeCount = ++photo.totalLike;
@@ -883,7 +883,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
             });
             holder.commentButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     Intent intent = new Intent(context, ViewCommentActivity.class);
                     intent.putExtra("image_id", photos.get(position).imageId);
                     Log.i("i_id==>", photos.get(position).imageId);
@@ -891,7 +891,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     Intent intent = new Intent(context, ViewCommentActivity.class);
                     intent.putExtra("image_id", photos.get(position).imageId);
                     Log.i("i_id==>", photos.get(position).imageId);
@@ -901,18 +901,18 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
             // Both button states start the same save. Each tap runs a separate task.
             holder.downloadButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     new SaveImageTask().execute(position);
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     new SaveImageTask().execute(position);
                 }
             });
             holder.shareButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     // The drawing cache is copied into a new bitmap before it is disabled, because
                     // disabling it releases the cached bitmap.
                     holder.image.setDrawingCacheEnabled(true);
@@ -932,7 +932,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     holder.image.setDrawingCacheEnabled(true);
                     Bitmap b = Bitmap.createBitmap(holder.image.getDrawingCache());
                     holder.image.setDrawingCacheEnabled(false);
@@ -949,13 +949,13 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
             });
             holder.heartButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     addFavorite(photo.imageId);
                     photo.photoStatus = "false";
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     addFavorite(photo.imageId);
                     photo.photoStatus = "true";
                 }

@@ -78,7 +78,7 @@ public class ServicesJobsTest {
     public void tokenRefreshLogsIdAndSubscribesToAll() {
         Robolectric.buildService(FireIDService.class).create().get().onTokenRefresh();
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("all"));
-        String id = FirebaseInstanceId.getInstance().b();
+        String id = FirebaseInstanceId.getInstance().getToken();
         assertTrue(ShadowLog.getLogsForTag("MyFirebaseInstanceServi").stream()
                 .anyMatch(log -> log.msg.equals("Refreshed token: " + id)));
     }

@@ -20,7 +20,7 @@ public class FirebaseInstanceId {
     }
 
     // The instance id (token).
-    public synchronized String b() {
+    public synchronized String getToken() {
         if (token == null) {
             if (context != null) {
                 SharedPreferences prefs = context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);

@@ -13,7 +13,7 @@ public class RemoteMessage {
     }
 
     // The sender: none for a delivered data payload.
-    public String c() {
+    public String getFrom() {
         return null;
     }
 
@@ -28,7 +28,7 @@ public class RemoteMessage {
     public static class Notification {
 
         // The notification body.
-        public String a() {
+        public String getBody() {
             return null;
         }
     }

@@ -50,7 +50,7 @@ public final class CropImage {
         }
 
         // Fixed aspect ratio (1:1): the crop is the centered square of the picked image.
-        public ActivityBuilder a(boolean fixAspectRatio) {
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             this.fixAspectRatio = fixAspectRatio;
             return this;
         }

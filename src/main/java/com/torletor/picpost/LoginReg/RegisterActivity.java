@@ -190,7 +190,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      */
     public void onSelectImageClick(View v) {
         CropImage.ActivityBuilder imageClick= CropImage.activity();
-        imageClick.a(true);
+        imageClick.setFixAspectRatio(true);
         imageClick.setGuidelines(CropImageView.Guidelines.ON);
         imageClick.start(this);
     }
