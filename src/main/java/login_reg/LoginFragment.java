@@ -164,7 +164,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         } else {
                             showPasswordCheckBox.setText(R.string.show_pwd);// change
                             // text
-                            passwordField.setInputType(129);
+                            passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             // The input type and the transformation method are switched together,
                             // so the text is masked and the field is treated as a password again.
                             passwordField.setTransformationMethod(PasswordTransformationMethod

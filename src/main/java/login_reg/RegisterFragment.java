@@ -109,9 +109,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 //get image uri
                 photoUri = result.getUri();
                 userImage.setImageURI(photoUri);
@@ -124,7 +124,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 new CompressImageTask(getActivity()).execute(photoUri.getPath());
 
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Toast.makeText(getActivity(), error + "Error", Toast.LENGTH_SHORT).show();
             }

@@ -93,7 +93,7 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
         rootView = inflater.inflate(R.layout.second_reg_fragment, container, false);
 
         //Get Device ID
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // ANDROID_ID is read only on API 19 and up. On older releases deviceId keeps its null
             // default and is sent that way.
             deviceId = Settings.Secure.getString(Objects.requireNonNull(getActivity()).getContentResolver(), Settings.Secure.ANDROID_ID);

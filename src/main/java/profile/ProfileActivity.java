@@ -320,7 +320,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
         goProImageDialog = new Dialog(this, R.style.MyAlertDialogAppCompatStyle);
         goProImageDialog.setContentView(R.layout.picviewdialog);
         goProImageDialog.getWindow()
-                .setBackgroundDrawable(new ColorDrawable(0));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView image;
         image = goProImageDialog.findViewById(R.id.goProDialogImage);
         Glide

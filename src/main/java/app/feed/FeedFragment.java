@@ -172,7 +172,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                     }
                 });
                 if (!item.photoText.equals("")) {
-                    holder.descLayout.setVisibility(0);
+                    holder.descLayout.setVisibility(View.VISIBLE);
                     holder.photoDescView.setText(Html.fromHtml(item.photoText));
                 } else {
                     holder.descLayout.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class UploadImageActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // result of the crop activity
-        if (requestCode == 203)
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK)
@@ -128,7 +128,7 @@ public class UploadImageActivity extends AppCompatActivity {
                 Glide.with(this).load(imageUri).into(selectedImage);
 
                 new CompressImageTask(this).execute(imageUri.getPath());
-            } else if (resultCode == 204)
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
             {
                 Toast.makeText(this, "" + result.getError(), Toast.LENGTH_SHORT).show();
 

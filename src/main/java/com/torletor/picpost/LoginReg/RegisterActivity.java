@@ -101,8 +101,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203: crop image request, 204: crop error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 imageUri = result.getUri();
@@ -114,7 +113,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // The image is set on userImage before the task starts because onPostExecute
                 // scales the thumbnail from that drawable.
                 new RegisterActivity.ThumbnailTask(this).execute(imageUri.getPath());
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, result.getError() + "Error", Toast.LENGTH_SHORT).show();
             }
         }
