@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import app.model.ThreeValueRecord;
 
 /**
- * Cells of the slogan category grid: the category's picture (third) above its name (second). The
+ * Cells of the slogan category grid: the category's picture above its name. The
  * cell is built in code.
  */
 public class CategoryAdapter extends ArrayAdapter<ThreeValueRecord> {
@@ -45,8 +45,8 @@ public class CategoryAdapter extends ArrayAdapter<ThreeValueRecord> {
             cell.addView(name);
         }
         ThreeValueRecord category = categories.get(position);
-        Glide.with(context).load(category.third).into((ImageView) cell.getChildAt(0));
-        ((TextView) cell.getChildAt(1)).setText(category.second);
+        Glide.with(context).load(category.photo).into((ImageView) cell.getChildAt(0));
+        ((TextView) cell.getChildAt(1)).setText(category.name);
         return cell;
     }
 }

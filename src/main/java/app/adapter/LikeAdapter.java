@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.model.SixArgRecord;
 
 /**
- * Rows of the users who liked a photo: the username (second) and the picture URL (third) of each
+ * Rows of the users who liked a photo: the username and the picture URL of each
  * record, in layout view_likes.
  */
 public class LikeAdapter extends ArrayAdapter<SixArgRecord> {
@@ -38,8 +38,8 @@ public class LikeAdapter extends ArrayAdapter<SixArgRecord> {
         SixArgRecord like = likes.get(position);
         TextView userName = convertView.findViewById(R.id.user_name);
         CircleImageView userImage = convertView.findViewById(R.id.user_image);
-        userName.setText(like.second);
-        Glide.with(context).load(like.third).into(userImage);
+        userName.setText(like.username);
+        Glide.with(context).load(like.photo).into(userImage);
         return convertView;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ParcelableRecord {
-    public String first, second, third;
+    public String image, name, dp;
 
     static {
         new Parcelable.Creator<ParcelableRecord>() {
@@ -21,17 +21,17 @@ public class ParcelableRecord {
     }
 
     /**
-     * Reads two strings in order, so the writer must put first, then second. Third is left null.
+     * Reads two strings in order, so the writer must put image, then name. dp is left null.
      */
     protected ParcelableRecord(Parcel orig) {
-        first = orig.readString();
-        second = orig.readString();
+        image = orig.readString();
+        name = orig.readString();
     }
 
     /**
-     * Only the last three arguments are stored, as first, second and third.
+     * Only the last three arguments are stored: the story's image, name and dp.
      */
-    public ParcelableRecord(String unusedFirst, String unusedSecond, String first, String second, String third) {
-        this.first = first; this.second = second; this.third = third;
+    public ParcelableRecord(String userId, String username, String image, String name, String dp) {
+        this.image = image; this.name = name; this.dp = dp;
     }
 }

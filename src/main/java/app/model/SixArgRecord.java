@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * Keeps name, size and mime only, as first, second and third.
+ * Keeps the liker's user id, username and photo only.
  */
 public class SixArgRecord {
-    public String first, second, third;
+    public String userId, username, photo;
 
-    public SixArgRecord(String path, String name, String size, String mime, String time, String user) {
-        first = name; second = size; third = mime;
+    public SixArgRecord(String likeId, String userId, String username, String photo, String date, String time) {
+        this.userId = userId; this.username = username; this.photo = photo;
     }
 }

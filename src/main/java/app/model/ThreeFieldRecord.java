@@ -4,9 +4,9 @@ package app.model;
  * Plain holder; the constructor keeps only its first three arguments.
  */
 public class ThreeFieldRecord {
-    public String first, second, third;
+    public String userId, username, photoUrl;
 
-    public ThreeFieldRecord(String first, String second, String third, String extra) {
-        this.first = first; this.second = second; this.third = third;
+    public ThreeFieldRecord(String userId, String username, String photoUrl, String fullName) {
+        this.userId = userId; this.username = username; this.photoUrl = photoUrl;
     }
 }

@@ -1,19 +1,19 @@
 package app.model;
 
 /**
- * Holds three string values.
+ * A slogan category: its id, name and picture URL.
  */
 public class ThreeValueRecord {
-    public String first;
-    public String second;
-    public String third;
+    public String id;
+    public String name;
+    public String photo;
 
     /**
      * Stores the arguments as given, with no null checks.
      */
-    public ThreeValueRecord(String first, String second, String third) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
+    public ThreeValueRecord(String id, String name, String photo) {
+        this.id = id;
+        this.name = name;
+        this.photo = photo;
     }
 }

@@ -85,10 +85,10 @@ public class CategoryActivity extends AppCompatActivity implements ResponseCallb
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position comes from the adapter built over items, so items.get(position) is the
-                // tapped category. Its first value is the id and its second is the name.
+                // tapped category.
                 Intent intent = new Intent(getApplicationContext(), sloganActivity.class);
-                intent.putExtra("slogan_cat_id", items.get(position).first);
-                intent.putExtra("slogan_cat_name", items.get(position).second);
+                intent.putExtra("slogan_cat_id", items.get(position).id);
+                intent.putExtra("slogan_cat_name", items.get(position).name);
                 // If a sloganActivity is already in the task, the activities above it are closed
                 // instead of a copy being stacked on top.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

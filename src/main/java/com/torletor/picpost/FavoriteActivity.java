@@ -247,7 +247,7 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 } else {
                     viewHolder.thumbButton.setLiked(false);
                 }
-                if (items.get(position).photoStatus.equals("true")) {
+                if (items.get(position).favoriteStatus.equals("true")) {
                     viewHolder.heartButton.setLiked(true);
                 } else {
                     viewHolder.heartButton.setLiked(false);

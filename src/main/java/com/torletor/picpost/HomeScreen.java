@@ -749,8 +749,8 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
         @Override
         public void onBindViewHolder(@NonNull StoryViewHolder holder, final int position) {
             final ParcelableRecord story = stories.get(position);
-            com.bumptech.glide.Glide.with(context).load(story.first).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.man)).into(holder.storyImage);
-            holder.username.setText(story.second);
+            com.bumptech.glide.Glide.with(context).load(story.image).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.man)).into(holder.storyImage);
+            holder.username.setText(story.name);
             Log.i("GetData==>", "size==>" + storyImages.size());
             holder.storyView.setImagesUsers();
             holder.storyView.setImages(storyImages, position);
@@ -759,7 +759,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                 public void onClick(View v) {
                     Intent intent = new Intent(context, StoryPlayer.class);
                     intent.putExtra("defPos", position);
-                    intent.putExtra("Dp", story.third);
+                    intent.putExtra("Dp", story.dp);
                     // putParcelableArrayListExtra requires StoryImage to be Parcelable. The whole
                     // list is passed, and defPos marks which entry to open first.
                     intent.putParcelableArrayListExtra("storyImages", storyImages);
@@ -842,7 +842,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
             } else {
                 holder.thumbButton.setLiked(false);
             }
-            if (photos.get(position).photoStatus.equals("true")) {
+            if (photos.get(position).favoriteStatus.equals("true")) {
                 holder.heartButton.setLiked(true);
             } else {
                 holder.heartButton.setLiked(false);
@@ -951,13 +951,13 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                 @Override
                 public void unLiked(LikeButton likeButton) {
                     addFavorite(photo.imageId);
-                    photo.photoStatus = "false";
+                    photo.favoriteStatus = "false";
                 }
 
                 @Override
                 public void liked(LikeButton likeButton) {
                     addFavorite(photo.imageId);
-                    photo.photoStatus = "true";
+                    photo.favoriteStatus = "true";
                 }
             });
             // These options are built but never applied to a request.

@@ -219,17 +219,17 @@ public class SearchActivity extends AppCompatActivity implements ResponseCallbac
             }
 
             viewHolder.likeIcon.setVisibility(View.GONE);
-            viewHolder.userNameView.setText(user.second);
+            viewHolder.userNameView.setText(user.username);
 
-                Glide.with(context).load(user.third).apply(new RequestOptions().placeholder(getResources().getDrawable(R.drawable.man))).into(viewHolder.userImage);
+                Glide.with(context).load(user.photoUrl).apply(new RequestOptions().placeholder(getResources().getDrawable(R.drawable.man))).into(viewHolder.userImage);
         viewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 Intent i = new Intent(context, ProfileActivity.class );
-                i.putExtra("userName", user.second);
+                i.putExtra("userName", user.username);
                 i.putExtra("chkuname", "$other");
-                i.putExtra("UserId", user.first);
+                i.putExtra("UserId", user.userId);
                 startActivity(i);
             }
         });

@@ -171,7 +171,7 @@ public class UploadSlogan extends AppCompatActivity implements ResponseCallback 
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                categoryId = categories.get(i).first;
+                categoryId = categories.get(i).id;
 
                 Log.i("CHECK==>","id=>"+categoryId);
 
