@@ -75,11 +75,11 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
      * Despite the "is_register" action, the reply to this request is read in handleResult as the
      * profile data (request code 1).
      */
-    public void checkUsernameRegistered(String chkUsername) {
+    public void loadProfile(String username) {
         progressLayout.setVisibility(View.VISIBLE);
         List<Pair<String, String>> params = new ArrayList<>();
         params.add(new Pair<>("action", "is_register"));
-        params.add(new Pair<>("username", chkUsername));
+        params.add(new Pair<>("username", username));
         RequestTask requestTask = new RequestTask("", this, params, this,
                 1, false);
         byte[] data = Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT);
@@ -161,10 +161,10 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
         // Both branches request the same profile. The "chkuname" and "userName" extras must be
         // present, because equals is called on them.
         if (checkUserName.equals("$self")) {
-            checkUsernameRegistered(userName);
+            loadProfile(userName);
             settingButton.setVisibility(View.VISIBLE);
         } else {
-            checkUsernameRegistered(userName);
+            loadProfile(userName);
         }
         // This check runs last, so the settings button's final visibility depends only on whether
         // the shown user is the one stored in the session.
@@ -186,8 +186,8 @@ public class ProfileActivity extends AppCompatActivity implements ResponseCallba
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationViewLeft = findViewById(R.id.nav_view_notification);
-        navigationViewLeft.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+        NavigationView navigationView = findViewById(R.id.nav_view_notification);
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 Intent i;

@@ -87,7 +87,7 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
      * blocks until the response arrives, so it runs only from ProfileUpdateTask.doInBackground.
      * Returns the response body, or null if anything throws.
      */
-    String uploadProfile(String filePath)
+    String uploadProfile(String url)
     {
         String responseBody=null;
         MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
@@ -98,27 +98,25 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
                 Uri uri = Uri.parse(" ");
                 imageFile = new File(String.valueOf(uri));
             }
-            MultipartBody.Builder mbody = new MultipartBody.Builder();
-            mbody.setType(MultipartBody.FORM);
-            mbody.addFormDataPart("action","update_profile");
-            mbody.addFormDataPart("firstname", inputFirstName);
-            mbody.addFormDataPart("lastname", inputLastName);
-            mbody.addFormDataPart("mobile", inputMobile);
-            mbody.addFormDataPart("email", inputEmail);
-            mbody.addFormDataPart("city", inputCity);
-            mbody.addFormDataPart("gender",inputGender);
-            mbody.addFormDataPart("user_id", AppConstants.userId);
-            mbody.addFormDataPart("dp", imageFile.getName(),RequestBody.create(MEDIA_TYPE_PNG,imageFile));
-            MultipartBody mrequestBody = mbody.build();
+            MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+            bodyBuilder.setType(MultipartBody.FORM);
+            bodyBuilder.addFormDataPart("action","update_profile");
+            bodyBuilder.addFormDataPart("firstname", inputFirstName);
+            bodyBuilder.addFormDataPart("lastname", inputLastName);
+            bodyBuilder.addFormDataPart("mobile", inputMobile);
+            bodyBuilder.addFormDataPart("email", inputEmail);
+            bodyBuilder.addFormDataPart("city", inputCity);
+            bodyBuilder.addFormDataPart("gender",inputGender);
+            bodyBuilder.addFormDataPart("user_id", AppConstants.userId);
+            bodyBuilder.addFormDataPart("dp", imageFile.getName(),RequestBody.create(MEDIA_TYPE_PNG,imageFile));
+            MultipartBody requestBody = bodyBuilder.build();
             OkHttpClient client = new OkHttpClient();
-            Request.Builder hbreq = new Request.Builder();
-            // filePath is the request endpoint here, not a local file: ProfileUpdateTask passes
-            // the decoded Api_Link string.
-            hbreq.url(filePath);
-            hbreq.post(mrequestBody);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(requestBody);
             // The catch below is empty, so any failure leaves responseBody null, which
             // ProfileUpdateTask.onPostExecute treats as a failed request.
-            responseBody = client.newCall(hbreq.build()).execute().body().string();
+            responseBody = client.newCall(requestBuilder.build()).execute().body().string();
             Log.i("RESPONSE==>",responseBody);
         }
         catch(Exception e)
@@ -132,7 +130,7 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
     @Override
     public void handleResult(String result,int flag) throws JSONException
     {
-        // The flag is the number given to RequestTask: 1 from registerUser, 2 from updateProfile.
+        // The flag is the number given to RequestTask: 1 from loadProfile, 2 from updateProfile.
         // Any other flag is ignored.
         switch (flag)
         {
@@ -230,7 +228,7 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
         username=userPrefs.getUsername();
         bindViews();
         setClickListeners();
-        registerUser();
+        loadProfile();
     }
 
     @Override
@@ -307,7 +305,7 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
             }
         });
     }
-    public void registerUser()
+    public void loadProfile()
     {
         progressLayout.setVisibility(View.VISIBLE);
         List<Pair<String,String>> params = new ArrayList<>();
@@ -476,7 +474,7 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
         {
             try
             {
-                // Base64.DEFAULT is 0, the same flag registerUser and updateProfile pass when
+                // Base64.DEFAULT is 0, the same flag loadProfile and updateProfile pass when
                 // decoding.
                 String  file_link = new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8);
                 String response=uploadProfile(file_link);

@@ -160,7 +160,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                     @Override
                     public void onClick(View v) {
                         FeedFragment.this.showCommentSheet();
-                        FeedFragment.this.likePost(item.imageId);
+                        FeedFragment.this.loadLikeList(item.imageId);
                     }
                 });
                 holder.image.setOnClickListener(new View.OnClickListener() {
@@ -464,44 +464,44 @@ public class FeedFragment extends Fragment implements ResponseCallback {
         errorLayout = (LinearLayout) view.findViewById(R.id.ll_error);
     }
 
-    public void deletePost(String imsId) {
+    public void deletePost(String imageId) {
         List<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("action", "delete_post"));
-        pairs.add(new Pair<>("image_id", imsId));
+        pairs.add(new Pair<>("image_id", imageId));
         new RequestTask("", getActivity(), pairs, this, 4, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }
 
-    public void likePost(String ims_id) {
+    public void loadLikeList(String imageId) {
         List<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("action", "like_post_username"));
-        pairs.add(new Pair<>("image_id", ims_id));
+        pairs.add(new Pair<>("image_id", imageId));
         new RequestTask("", getActivity(), pairs, this, 6, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }
 
-    public void favoritePost(String ims_id) {
+    public void favoritePost(String imageId) {
 
         List<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("action", "favorite"));
         pairs.add(new Pair<>("user_id", AppConstants.userId));
-        pairs.add(new Pair<>("photo_id", ims_id));
+        pairs.add(new Pair<>("photo_id", imageId));
         new RequestTask("", getActivity(), pairs, this, 5, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }
 
-    public void likePhoto(String ims_id) {
+    public void likePhoto(String imageId) {
         Log.i("uid-->", "" + AppConstants.userId);
         List<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("action", "like_photo"));
         pairs.add(new Pair<>("user_id", AppConstants.userId));
-        pairs.add(new Pair<>("image_id", ims_id));
+        pairs.add(new Pair<>("image_id", imageId));
         pairs.add(new Pair<>("like_status", "1"));
         new RequestTask("", getActivity(), pairs, this, 2, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }
 
-    public void unlikePhoto(String ims_id) {
+    public void unlikePhoto(String imageId) {
         List<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair<>("action", "like_photo"));
         pairs.add(new Pair<>("user_id", AppConstants.userId));
-        pairs.add(new Pair<>("image_id", ims_id));
+        pairs.add(new Pair<>("image_id", imageId));
         pairs.add(new Pair<>("like_status", "0"));
         new RequestTask("", getActivity(), pairs, this, 3, false).execute(new String[]{new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8)});
     }

@@ -37,7 +37,7 @@ public class EditPostActivity extends AppCompatActivity implements ResponseCallb
     private LinearLayout progressLayout;
     private EditText descEdit;
     private Toolbar toolbar;
-    private String photoDesc,photoPath,imageId;
+    private String photoDesc,photoUrl,imageId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class EditPostActivity extends AppCompatActivity implements ResponseCallb
         // unchanged with the update.
         Intent intent=getIntent();
         imageId=intent.getStringExtra("image_id");
-        photoPath=intent.getStringExtra("photo");
+        photoUrl=intent.getStringExtra("photo");
         photoDesc=intent.getStringExtra("photo_desc");
         setupToolbar();
         initViews();
@@ -106,7 +106,7 @@ public class EditPostActivity extends AppCompatActivity implements ResponseCallb
     {
         // Prefills the current description, so saving without edits sends the same text back.
         descEdit.setText(photoDesc);
-        Glide.with(this).load(photoPath).into(imageView);
+        Glide.with(this).load(photoUrl).into(imageView);
     }
 
     public void updatePost(String new_text) {
