@@ -57,18 +57,18 @@ public class MainActivity extends AppCompatActivity implements ResponseCallback 
                 Log.i("result==>", strResult);
                 // A malformed body or a missing key makes getString throw JSONException, which
                 // propagates to the caller.
-                JSONObject jObje = new JSONObject(strResult);
+                JSONObject loginReply = new JSONObject(strResult);
 
-                loginStatus = jObje.getString("login_status");
+                loginStatus = loginReply.getString("login_status");
 
                 progressLayout.setVisibility(View.INVISIBLE);
 
                 // The match is exact and case-sensitive: only the string "true" counts as a
                 // successful login.
                 if (loginStatus.equals("true")) {
-                    userId = jObje.getString("user_id");
-                    username = jObje.getString("username");
-                    String message = jObje.getString("message");
+                    userId = loginReply.getString("user_id");
+                    username = loginReply.getString("username");
+                    String message = loginReply.getString("message");
 
                     sessionManager.setUsername(username);
                     // The user id is set globally before HomeScreen starts, so it is already there
@@ -88,12 +88,12 @@ public class MainActivity extends AppCompatActivity implements ResponseCallback 
  * **/
             case 2:
                 Log.i("r3esult==>", "without" + strResult);
-                JSONObject jObje3 = new JSONObject(strResult);
+                JSONObject registerReply = new JSONObject(strResult);
 
                 // This requires a "status" key, so every body reaching this case must carry one.
-                String registerStatus = jObje3.getString("status");
+                String registerStatus = registerReply.getString("status");
                 if (registerStatus.equals("Success")) {
-                    AppConstants.userId = jObje3.getString("user_id");
+                    AppConstants.userId = registerReply.getString("user_id");
                     // The username comes from RegisterFragment2's static field, not from the
                     // response.
                     sessionManager.setUsername(RegisterFragment2.username);

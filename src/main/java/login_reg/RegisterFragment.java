@@ -222,9 +222,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 else
                 {
                     // Adding to the back stack lets Back return to this step with its fields.
-                    FragmentTransaction transaction3 = fragmentManager.beginTransaction();
-                    transaction3.setCustomAnimations(R.anim.right_enter, R.anim.left_out);
-                    transaction3
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.right_enter, R.anim.left_out);
+                    transaction
                             .replace(R.id.frameContainer, registerFragment)
                             .addToBackStack(null).commit();
                 }

@@ -192,12 +192,12 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
             MultipartBody requestBody = multipartBodyBuilder.build();
 
             OkHttpClient client = new OkHttpClient();
-            Request.Builder request = new Request.Builder();
-            request.url(urlString);
-            request.post(requestBody);
-            Request request1 = request.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(urlString);
+            requestBuilder.post(requestBody);
+            Request request = requestBuilder.build();
 
-            responseString = client.newCall(request1).execute().body().string();
+            responseString = client.newCall(request).execute().body().string();
 
             Log.i("RESPONSE==>", responseString);
 
@@ -316,19 +316,19 @@ public class RegisterFragment2 extends Fragment implements ResponseCallback {
                 MainActivity.progressLayout.setVisibility(View.INVISIBLE);
             }
 
-            String responseString;
+            String message;
 
             try {
                 // A null result from doInBackground throws NullPointerException from the
                 // JSONObject constructor and is caught below, with the failure toast.
-                JSONObject jsonObject1 = new JSONObject(result);
-                String status = jsonObject1.getString("status");
+                JSONObject reply = new JSONObject(result);
+                String status = reply.getString("status");
                 if (status.equals("Success")) {
-                    String id = jsonObject1.getString("user_id");
-                    responseString = jsonObject1.getString("message");
+                    String id = reply.getString("user_id");
+                    message = reply.getString("message");
 
                     AppConstants.userId = id;
-                    Log.i("r3esult==>", responseString);
+                    Log.i("r3esult==>", message);
                     sessionManager.setUsername(username);
                     Intent intent = new Intent(getActivity(), HomeScreen.class);
                     startActivity(intent);

@@ -434,8 +434,8 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                         commentSheet.show();
                     }
                     JSONArray dataArray = obj.getJSONArray("data");
-                    for (int i2 = 0; i2 < dataArray.length(); i2++) {
-                        JSONObject likeObj = dataArray.getJSONObject(i2);
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject likeObj = dataArray.getJSONObject(i);
                         likeId = likeObj.getString("like_id");
                         likeUserId = likeObj.getString("user_id");
                         likeUsername = likeObj.getString("username");
@@ -528,8 +528,8 @@ public class FeedFragment extends Fragment implements ResponseCallback {
     }
 
     // Downloads the photo at the given position into the "taarijvato" folder on external storage.
-    private void downloadImage(int Position) {
-        imageUrl = photos.get(Position).photoUrl;
+    private void downloadImage(int position) {
+        imageUrl = photos.get(position).photoUrl;
         try {
             URL url = new URL(imageUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -568,13 +568,13 @@ public class FeedFragment extends Fragment implements ResponseCallback {
         }
 
         @Override
-        protected String doInBackground(Integer... inte) {
-            downloadImage(inte[0]);
+        protected String doInBackground(Integer... positions) {
+            downloadImage(positions[0]);
             return "Image Saved Sucessfully";
         }
 
         @Override
-        protected void onPostExecute(String fdgdfgd) {
+        protected void onPostExecute(String result) {
             if (progressLayout.isShown()) {
                 progressLayout.setVisibility(View.GONE);
             }

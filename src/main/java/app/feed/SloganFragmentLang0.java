@@ -103,13 +103,13 @@ public class SloganFragmentLang0 extends Fragment implements ResponseCallback {
                 slogans.clear();
                 if (adapter != null) adapter.notifyDataSetChanged();
                 JSONObject object = new JSONObject(result);
-                String str_response = object.getString("status");
+                String status = object.getString("status");
                 // The value is discarded, but a missing or non-integer total_record throws
                 // JSONException before any item is shown.
                 object.getInt("total_record");
                 // This is an exact, case-sensitive match; only NullPointerException is caught, so
                 // JSON errors reach the caller.
-                if (str_response.equals("Success")) {
+                if (status.equals("Success")) {
                     progressLayout.setVisibility(View.INVISIBLE);
                     errorLayout.setVisibility(View.GONE);
                     JSONArray jsonArray = object.getJSONArray("data");

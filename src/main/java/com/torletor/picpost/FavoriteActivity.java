@@ -88,14 +88,13 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
      */
     private class DownloadImageTask extends AsyncTask<Integer, Void, String> {
         @Override
-        protected String doInBackground(Integer... arg0) {
-            int i = arg0[0];
-            downloadImage(i);
+        protected String doInBackground(Integer... positions) {
+            downloadImage(positions[0]);
             return "Image Saved Sucessfully";
         }
 
         @Override
-        protected void onPostExecute(String arg0) {
+        protected void onPostExecute(String result) {
             if (progressLayout.isShown()) {
                 progressLayout.setVisibility(View.GONE);
             }
@@ -475,12 +474,12 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
             case 4:
                 try {
                     Log.i("unFav_result==>", response);
-                    JSONObject respo = new JSONObject(response);
-                    String statuss = respo.getString("message");
-                    Log.i("unFav_result==>", statuss);
+                    JSONObject reply = new JSONObject(response);
+                    String message = reply.getString("message");
+                    Log.i("unFav_result==>", message);
                     // Only the message "Unfevorite", spelled exactly so, triggers a redraw. The
                     // row was already removed by the heart listener.
-                    if (statuss.equals("Unfevorite")) {
+                    if (message.equals("Unfevorite")) {
                         adapter.notifyDataSetChanged();
 
 

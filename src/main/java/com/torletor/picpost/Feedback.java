@@ -45,13 +45,13 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener,
             case 1:
                 Log.i("feedback==>", "Result==>" + response);
 
-                JSONObject r_obj = new JSONObject(response);
+                JSONObject reply = new JSONObject(response);
 
                 progressLayout.setVisibility(View.INVISIBLE);
 
                 // Success is judged by the "message" field being exactly "Success". Any other
                 // message is shown as it is, and the form stays open for another try.
-                String msg = r_obj.getString("message");
+                String msg = reply.getString("message");
                 if (msg.equals("Success")) {
                     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                     feedbackField.setText("");

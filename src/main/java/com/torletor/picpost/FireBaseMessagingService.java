@@ -44,7 +44,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setContentTitle("Pic Post");
-        notificationBuilder.setContentText((CharSequence) message);
+        notificationBuilder.setContentText(message);
         if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
@@ -87,13 +87,13 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
-        String title = (String) remoteMessage.getData().get("message");
-        String imageUrl = (String) remoteMessage.getData().get("image");
-        String anothrActivity = (String) remoteMessage.getData().get("AnotherActivity");
+        String message = remoteMessage.getData().get("message");
+        String imageUrl = remoteMessage.getData().get("image");
+        String anotherActivity = remoteMessage.getData().get("AnotherActivity");
 
         // The download blocks this callback until the image arrives or fails.
         image = downloadBitmap(imageUrl);
-        showNotification(title, image, anothrActivity);
+        showNotification(message, image, anotherActivity);
 
     }
 
@@ -103,8 +103,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      */
     public Bitmap downloadBitmap(String url) {
         try {
-            URL urlConnection = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlConnection
+            URL address = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) address
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();

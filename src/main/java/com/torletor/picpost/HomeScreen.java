@@ -107,7 +107,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
     int totalLike, likeCount;
     com.google.android.material.bottomsheet.BottomSheetDialog uploadSheet;
     RelativeLayout emptyView;
-    String likeId, likeUserId, likeUsername, likePhoto, likeExtra1, likeExtra2;
+    String likeId, likeUserId, likeUsername, likePhoto, likeDate, likeTime;
     UserPrefs session;
     private String storyUserId, storyUsername, storyImageUrl, storyName, storyDp;
     private RecyclerView storyRecycler;
@@ -321,10 +321,10 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity impleme
                         JSONArray time = jsonObject.getJSONArray("time");
                         for (int j = 0; j < time.length(); j++) {
                             JSONObject jsonObject1 = time.getJSONObject(j);
-                            likeExtra1 = jsonObject1.getString("date");
-                            likeExtra2 = jsonObject1.getString("time");
+                            likeDate = jsonObject1.getString("date");
+                            likeTime = jsonObject1.getString("time");
                         }
-                        likeItems.add(new SixArgRecord(likeId, likeUserId, likeUsername, likePhoto, likeExtra1, likeExtra2));
+                        likeItems.add(new SixArgRecord(likeId, likeUserId, likeUsername, likePhoto, likeDate, likeTime));
                         likeAdapter = new LikeAdapter(this, likeItems);
                         commentList.setAdapter(likeAdapter);
                     }

@@ -91,12 +91,12 @@ public class UploadImageActivity extends AppCompatActivity {
 
             // Now upload it
             OkHttpClient client = new OkHttpClient();
-            Request.Builder ab = new Request.Builder();
-            ab.url(urlStr);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(urlStr);
 
-            ab.post(requestBody);
+            requestBuilder.post(requestBody);
 
-            Request request = ab.build();
+            Request request = requestBuilder.build();
 
             returnStr = client.newCall(request).execute().body().string();
             Log.i("RESPONSE==>", returnStr);

@@ -62,14 +62,14 @@ public class UploadSlogan extends AppCompatActivity implements ResponseCallback 
                 for (int n=0;n<dataArray.length();n++)
                 {
                     JSONObject json = dataArray.getJSONObject(n);
-                    String ID = json.getString("slogan_category_id");
-                    String categeoryName = json.getString("slogan_category_name");
+                    String id = json.getString("slogan_category_id");
+                    String categoryName = json.getString("slogan_category_name");
                     String bgUrl = json.getString("photo");
 
 
-                    categories.add(new ThreeValueRecord(ID,categeoryName,bgUrl));
+                    categories.add(new ThreeValueRecord(id,categoryName,bgUrl));
 
-                    categoryNames.add(categeoryName);
+                    categoryNames.add(categoryName);
                 }
 
                 categoryAdapter = new ArrayAdapter<String>(UploadSlogan.this, android.R.layout.simple_list_item_1, categoryNames);

@@ -214,10 +214,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        protected String doInBackground(String... key) {
+        protected String doInBackground(String... paths) {
             // An empty or null argument list returns null without compressing anything.
-            if(key.length != 0 && key[0] != null) {
-                String result = ImageCompressor.compressImage(key[0]);
+            if(paths.length != 0 && paths[0] != null) {
+                String result = ImageCompressor.compressImage(paths[0]);
                 Log.i("CompressFile==>","doin=>path"+result);
                 // The extension is whatever follows the last dot, e.g. "/x/img.jpg" gives "jpg".
                 // With no dot, lastIndexOf is -1 and the whole path comes back.

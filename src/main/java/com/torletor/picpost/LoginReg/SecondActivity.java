@@ -303,29 +303,29 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
                 Uri uri= Uri.parse("android.resource://com.example.app/drawable/user_icon.png");
                photoFile= new File(String.valueOf(uri));
             }
-            MultipartBody.Builder requestBody = new MultipartBody.Builder();
-            requestBody.setType(MultipartBody.FORM);
+            MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+            bodyBuilder.setType(MultipartBody.FORM);
             // Same field names and order as submitRegistration, with the photo file added under
             // "dp".
-            requestBody.addFormDataPart("action", "user_register");
-            requestBody.addFormDataPart("firstname", firstName);
-            requestBody.addFormDataPart("lastname", lastName);
-            requestBody.addFormDataPart("mobile", mobile);
-            requestBody.addFormDataPart("device_id", deviceId);
-            requestBody.addFormDataPart("email", email);
-            requestBody.addFormDataPart("city", city);
-            requestBody.addFormDataPart("username", username);
-            requestBody.addFormDataPart("password", password);
-            requestBody.addFormDataPart("gender", gender);
-            requestBody.addFormDataPart("dp", photoFile.getName(), RequestBody.create(imageType, photoFile));
-            MultipartBody requestBodys = requestBody.build();
+            bodyBuilder.addFormDataPart("action", "user_register");
+            bodyBuilder.addFormDataPart("firstname", firstName);
+            bodyBuilder.addFormDataPart("lastname", lastName);
+            bodyBuilder.addFormDataPart("mobile", mobile);
+            bodyBuilder.addFormDataPart("device_id", deviceId);
+            bodyBuilder.addFormDataPart("email", email);
+            bodyBuilder.addFormDataPart("city", city);
+            bodyBuilder.addFormDataPart("username", username);
+            bodyBuilder.addFormDataPart("password", password);
+            bodyBuilder.addFormDataPart("gender", gender);
+            bodyBuilder.addFormDataPart("dp", photoFile.getName(), RequestBody.create(imageType, photoFile));
+            MultipartBody requestBody = bodyBuilder.build();
             OkHttpClient client = new OkHttpClient();
 
-            Request.Builder request = new Request.Builder();
-            request.url(url);
-            request.post(requestBodys);
-            Request requests = request.build();
-            response = client.newCall(requests).execute().body().string();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(requestBody);
+            Request request = requestBuilder.build();
+            response = client.newCall(request).execute().body().string();
             Log.i("RESPONSE==>",response);
 
         }catch (Exception e){}
@@ -380,7 +380,7 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
     private class RegisterTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             try {
                 String resources = new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8);
                 String response = postRegistration(resources);
