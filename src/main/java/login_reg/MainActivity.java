@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements ResponseCallback 
                     "Login_Fragment");
             fragmentTransaction.commit();
         }
-        progressLayout = (LinearLayout)findViewById(R.id.lvProgress);
+        progressLayout = findViewById(R.id.lvProgress);
 
     }
 

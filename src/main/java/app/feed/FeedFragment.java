@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import android.app.AlertDialog;
 
-import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -134,20 +133,20 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                 if (convertView == null) {
                     holder = new ViewHolder();
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.raw_image, parent, false);
-                    holder.image = (ImageView) convertView.findViewById(R.id.image);
-                    holder.moreButton = (ImageView) convertView.findViewById(R.id.more_post);
-                    holder.thumbButton = (LikeButton) convertView.findViewById(R.id.thumb_button);
-                    holder.shareButton = (LikeButton) convertView.findViewById(R.id.share_button);
-                    holder.downloadButton = (LikeButton) convertView.findViewById(R.id.download_button);
-                    holder.commentButton = (LikeButton) convertView.findViewById(R.id.comment_button);
-                    holder.heartButton = (LikeButton) convertView.findViewById(R.id.heart_button);
-                    holder.profilePic = (CircleImageView) convertView.findViewById(R.id.profile_pic);
-                    holder.descLayout = (LinearLayout) convertView.findViewById(R.id.ll_desc);
-                    holder.dateTimeView = (TextView) convertView.findViewById(R.id.dateTime);
-                    holder.photoDescView = (TextView) convertView.findViewById(R.id.tv_photoDesc);
-                    holder.likeCountView = (TextView) convertView.findViewById(R.id.total_like);
-                    holder.commentCountView = (TextView) convertView.findViewById(R.id.total_comment);
-                    holder.userNameView = (TextView) convertView.findViewById(R.id.UserName);
+                    holder.image = convertView.findViewById(R.id.image);
+                    holder.moreButton = convertView.findViewById(R.id.more_post);
+                    holder.thumbButton = convertView.findViewById(R.id.thumb_button);
+                    holder.shareButton = convertView.findViewById(R.id.share_button);
+                    holder.downloadButton = convertView.findViewById(R.id.download_button);
+                    holder.commentButton = convertView.findViewById(R.id.comment_button);
+                    holder.heartButton = convertView.findViewById(R.id.heart_button);
+                    holder.profilePic = convertView.findViewById(R.id.profile_pic);
+                    holder.descLayout = convertView.findViewById(R.id.ll_desc);
+                    holder.dateTimeView = convertView.findViewById(R.id.dateTime);
+                    holder.photoDescView = convertView.findViewById(R.id.tv_photoDesc);
+                    holder.likeCountView = convertView.findViewById(R.id.total_like);
+                    holder.commentCountView = convertView.findViewById(R.id.total_comment);
+                    holder.userNameView = convertView.findViewById(R.id.UserName);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -458,10 +457,10 @@ public class FeedFragment extends Fragment implements ResponseCallback {
     }
 
     public void bindViews(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipetoRefresh);
-        feedList = (ListView) view.findViewById(R.id.fragmentListview);
-        progressLayout = (LinearLayout) view.findViewById(R.id.lvProgress);
-        errorLayout = (LinearLayout) view.findViewById(R.id.ll_error);
+        refreshLayout = view.findViewById(R.id.swipetoRefresh);
+        feedList = view.findViewById(R.id.fragmentListview);
+        progressLayout = view.findViewById(R.id.lvProgress);
+        errorLayout = view.findViewById(R.id.ll_error);
     }
 
     public void deletePost(String imageId) {
@@ -510,9 +509,9 @@ public class FeedFragment extends Fragment implements ResponseCallback {
         commentSheet = new BottomSheetDialog(getContext());
         commentSheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
         commentSheet.setContentView(R.layout.activity_view_photo);
-        FrameLayout atTop = (CardView) commentSheet.findViewById(R.id.cv_phototoolbar);
-        LinearLayout atBottom = (LinearLayout) commentSheet.findViewById(R.id.ll_cmnt);
-        commentList = (ListView) commentSheet.findViewById(R.id.commentList);
+        FrameLayout atTop = commentSheet.findViewById(R.id.cv_phototoolbar);
+        LinearLayout atBottom = commentSheet.findViewById(R.id.ll_cmnt);
+        commentList = commentSheet.findViewById(R.id.commentList);
         atTop.setVisibility(View.GONE);
         atBottom.setVisibility(View.GONE);
     }

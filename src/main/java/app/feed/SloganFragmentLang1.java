@@ -65,7 +65,7 @@ public class SloganFragmentLang1 extends Fragment implements ResponseCallback {
         slogans = new ArrayList<>();
         swipeRefresh = rootView.findViewById(R.id.swipetoRefresh);
         errorLayout = rootView.findViewById(R.id.ll_error);
-        listView = (ListView) rootView.findViewById(R.id.fragmentListview);
+        listView = rootView.findViewById(R.id.fragmentListview);
         progressLayout = rootView.findViewById(R.id.lvProgress);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class SloganFragmentLang2 extends Fragment implements ResponseCallback {
         swipeRefresh = rootView.findViewById(R.id.swipetoRefresh);
         errorLayout = rootView.findViewById(R.id.ll_error);
         progressLayout = rootView.findViewById(R.id.lvProgress);
-        listView = (ListView) rootView.findViewById(R.id.fragmentListview);
+        listView = rootView.findViewById(R.id.fragmentListview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

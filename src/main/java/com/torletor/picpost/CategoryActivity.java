@@ -62,13 +62,13 @@ public class CategoryActivity extends AppCompatActivity implements ResponseCallb
     }
 
     public void initViews() {
-        gridView = (GridView) findViewById(R.id.gridview);
-        progressLayout = (android.widget.LinearLayout) findViewById(R.id.lvProgress);
+        gridView = findViewById(R.id.gridview);
+        progressLayout = findViewById(R.id.lvProgress);
 
     }
 
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.photo_toolbar);
+        toolbar = findViewById(R.id.photo_toolbar);
         toolbar.setTitle(this.getResources().getString(R.string.category));
         toolbar.setNavigationIcon(R.mipmap.left_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

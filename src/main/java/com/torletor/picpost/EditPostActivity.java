@@ -83,7 +83,7 @@ public class EditPostActivity extends AppCompatActivity implements ResponseCallb
 
     public void setupToolbar()
     {
-        toolbar=(Toolbar)findViewById(R.id.upload_toolbar);
+        toolbar=findViewById(R.id.upload_toolbar);
         toolbar.setTitle("Edit Profile");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -98,9 +98,9 @@ public class EditPostActivity extends AppCompatActivity implements ResponseCallb
     public void setupNone(){}
     public void initViews()
     {
-        descEdit =(EditText)findViewById(R.id.edt_photodesc);
-        imageView=(ImageView)findViewById(R.id.image);
-        progressLayout=(LinearLayout)findViewById(R.id.lvProgress);
+        descEdit =findViewById(R.id.edt_photodesc);
+        imageView=findViewById(R.id.image);
+        progressLayout=findViewById(R.id.lvProgress);
     }
     public void loadImage()
     {

@@ -141,14 +141,14 @@ public class SearchActivity extends AppCompatActivity implements ResponseCallbac
 
     public void setupSearchBannerAd() {
         AdView adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }
 
     public void setupSearchToolbar()
     {
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
          toolbar= findViewById(R.id.searchToolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.left_arrow);
@@ -206,10 +206,10 @@ public class SearchActivity extends AppCompatActivity implements ResponseCallbac
                 LayoutInflater inflater = LayoutInflater.from(context);
                 rowView = inflater.inflate(R.layout.view_likes, parent, false);
 
-                viewHolder.userNameView = (TextView) rowView.findViewById(R.id.user_name);
-                viewHolder.userImage = (CircleImageView) rowView.findViewById(R.id.user_image);
-                viewHolder.mainLayout = (LinearLayout) rowView.findViewById(R.id.ll_main);
-                viewHolder.likeIcon = (ImageView) rowView.findViewById(R.id.likesys);
+                viewHolder.userNameView = rowView.findViewById(R.id.user_name);
+                viewHolder.userImage = rowView.findViewById(R.id.user_image);
+                viewHolder.mainLayout = rowView.findViewById(R.id.ll_main);
+                viewHolder.likeIcon = rowView.findViewById(R.id.likesys);
 
                 rowView.setTag(viewHolder);
             }

@@ -83,9 +83,9 @@ public class SplashScreenActivity extends AppCompatActivity implements ResponseC
         sessionHelper = new UserPrefs(getApplicationContext());
         username = sessionHelper.getUsername();
 
-        splashLayout = (RelativeLayout) findViewById(R.id.rel_main_splash);
-        noInternetLayout = (RelativeLayout) findViewById(R.id.rel_nointernet);
-        retryButton = (Button) findViewById(R.id.btn_retry);
+        splashLayout = findViewById(R.id.rel_main_splash);
+        noInternetLayout = findViewById(R.id.rel_nointernet);
+        retryButton = findViewById(R.id.btn_retry);
 
         Log.i("getusername=>","Main"+username);
 

@@ -193,14 +193,14 @@ public class UploadImageActivity extends AppCompatActivity {
 
     public void setupUploadBannerAd() {
         AdView adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }
 
     public void setupUploadToolbar()
     {
-        toolbar = (Toolbar) findViewById(R.id.upload_toolbar);
+        toolbar = findViewById(R.id.upload_toolbar);
           toolbar.setTitle(getResources().getString(R.string.upload));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -225,7 +225,7 @@ public class UploadImageActivity extends AppCompatActivity {
     {
         photoLayout = findViewById(R.id.rel_photo);
         preview = findViewById(R.id.image);
-        descriptionInput = (EditText) findViewById(R.id.edt_photodesc);
+        descriptionInput = findViewById(R.id.edt_photodesc);
         selectedImage =  findViewById(R.id.sel_image);
         progressLayout =  findViewById(R.id.lvProgress);
     }

@@ -189,13 +189,13 @@ public class UploadSlogan extends AppCompatActivity implements ResponseCallback 
     {
         categorySpinner =  findViewById(R.id.spinner_cat);
         languageSpinner =  findViewById(R.id.spinner_cat_lang);
-        sloganInput = (EditText) findViewById(R.id.edt_slogan);
+        sloganInput = findViewById(R.id.edt_slogan);
         progressLayout =  findViewById(R.id.lvProgress);
     }
 
     public void setupUploadSloganToolbar() {
 
-        toolbar = (Toolbar) findViewById(R.id.upload_slogan_toolbar);
+        toolbar = findViewById(R.id.upload_slogan_toolbar);
         toolbar.setTitle("Upload Slogan");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -75,13 +75,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         initListeners();
     }
     private void initViews(){
-        emailEditText = (EditText) findViewById(R.id.login_emailid);
-        passwordEditText = (EditText) findViewById(R.id.login_password);
-        loginButton = (Button) findViewById(R.id.loginBtn);
-        forgotPasswordView = (TextView) findViewById(R.id.forgot_password);
-        createAccountLayout = (LinearLayout) findViewById(R.id.createAccount);
-        showPasswordCheckBox = (CheckBox) findViewById(R.id.show_hide_password);
-        loginLayout = (LinearLayout) findViewById(R.id.login_layout);
+        emailEditText = findViewById(R.id.login_emailid);
+        passwordEditText = findViewById(R.id.login_password);
+        loginButton = findViewById(R.id.loginBtn);
+        forgotPasswordView = findViewById(R.id.forgot_password);
+        createAccountLayout = findViewById(R.id.createAccount);
+        showPasswordCheckBox = findViewById(R.id.show_hide_password);
+        loginLayout = findViewById(R.id.login_layout);
         LinearLayout progresslayout=findViewById(R.id.lvProgress);
     }
     private void sendLoginRequest(){

@@ -83,15 +83,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews () {
-        userImage=(CircleImageView)findViewById(R.id.userImage);
-        firstNameEdit = (EditText) findViewById(R.id.FirtsName);
-        lastNameEdit = (EditText) findViewById(R.id.LastName);
-        emailEdit = (EditText) findViewById(R.id.userEmailId);
-        mobileEdit = (EditText) findViewById(R.id.mobileNumber);
-        cityEdit = (EditText) findViewById(R.id.city);
-        camIcon = (RelativeLayout) findViewById(R.id.cam_icon);
-        nextButton = (Button) findViewById(R.id.next);
-        signupLayout = (LinearLayout) findViewById(R.id.signup_layout);
+        userImage=findViewById(R.id.userImage);
+        firstNameEdit = findViewById(R.id.FirtsName);
+        lastNameEdit = findViewById(R.id.LastName);
+        emailEdit = findViewById(R.id.userEmailId);
+        mobileEdit = findViewById(R.id.mobileNumber);
+        cityEdit = findViewById(R.id.city);
+        camIcon = findViewById(R.id.cam_icon);
+        nextButton = findViewById(R.id.next);
+        signupLayout = findViewById(R.id.signup_layout);
     }
 
     private void initAnimation() {

@@ -249,18 +249,18 @@ public class SecondActivity extends AppCompatActivity implements ResponseCallbac
     }
 
     public void initViews() {
-        alreadyUserText = (TextView) findViewById(R.id.already_user);
-        usernameEdit = (EditText) findViewById(R.id.uname);
-        passwordEdit = (EditText) findViewById(R.id.password);
-        confirmPasswordEdit = (EditText) findViewById(R.id.confirmPassword);
-        genderGroup=(RadioRealButtonGroup)findViewById(R.id.radioGroup);
-        RadioRealButton male=(RadioRealButton)findViewById(R.id.radioMale);
-        RadioRealButton female=(RadioRealButton)findViewById(R.id.radioFemale);
-        signUpButton = (Button) findViewById(R.id.signUpBtn);
-        passwordEyeCheckBox = (CheckBox) findViewById(R.id.iv_passeye);
-        confirmEyeCheckBox = (CheckBox) findViewById(R.id.iv_conpasseye);
-        termsCheckBox = (CheckBox) findViewById(R.id.terms_conditions);
-        privacyLinkView=(TextView) findViewById(R.id.txt_tc);
+        alreadyUserText = findViewById(R.id.already_user);
+        usernameEdit = findViewById(R.id.uname);
+        passwordEdit = findViewById(R.id.password);
+        confirmPasswordEdit = findViewById(R.id.confirmPassword);
+        genderGroup=findViewById(R.id.radioGroup);
+        RadioRealButton male=findViewById(R.id.radioMale);
+        RadioRealButton female=findViewById(R.id.radioFemale);
+        signUpButton = findViewById(R.id.signUpBtn);
+        passwordEyeCheckBox = findViewById(R.id.iv_passeye);
+        confirmEyeCheckBox = findViewById(R.id.iv_conpasseye);
+        termsCheckBox = findViewById(R.id.terms_conditions);
+        privacyLinkView=findViewById(R.id.txt_tc);
         progressLayout=findViewById(R.id.lvProgress);
     }
 
