@@ -82,8 +82,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         MainActivity.progressLayout.setVisibility(View.VISIBLE);
 
         List<Pair<String, String>> nameValuePairs = new ArrayList<>();
-        String action = "login";
-        nameValuePairs.add(new Pair<>("action", action));
+        nameValuePairs.add(new Pair<>("action", "login"));
         nameValuePairs.add(new Pair<>("username", email));
         nameValuePairs.add(new Pair<>("password", password));
         // Result code 1 is the value the host activity's handleResult parses as a login response.

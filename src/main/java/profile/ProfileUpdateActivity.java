@@ -275,9 +275,8 @@ public class ProfileUpdateActivity extends AppCompatActivity implements Response
             {
                 // imageFile stays null until a crop succeeds, so null means no new picture and the
                 // plain request is used.
-                File profile=imageFile;
                 readInputs();
-                 if (profile!=null)
+                 if (imageFile!=null)
                 {
                      ProfileUpdateTask profileUpdateTask=new ProfileUpdateTask();
                      profileUpdateTask.execute();

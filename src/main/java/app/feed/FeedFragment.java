@@ -32,7 +32,6 @@ import android.widget.Toast;
 import android.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.LikeAdapter;
@@ -178,28 +177,22 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                 }
                 holder.thumbButton.setLiked(this.photos.get(position).likeStatus.equals("true"));
                 holder.heartButton.setLiked(this.photos.get(position).favoriteStatus.equals("true"));
-                ViewHolder finalHolder1 = holder;
-                final ViewHolder viewHolder = holder;
                 holder.thumbButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void unLiked(LikeButton likeButton) {
                         FeedFragment.this.unlikePhoto(item.imageId);
                         item.likeStatus = "false";
-                        FeedFragment feedFragment = FeedFragment.this;
-                        int i = item.totalLikes--;
-                        feedFragment.likeCount = i - 1;
-                        viewHolder.likeCountView.setText("" + FeedFragment.this.likeCount);
+                        FeedFragment.this.likeCount = --item.totalLikes;
+                        holder.likeCountView.setText("" + FeedFragment.this.likeCount);
                     }
 
                     @Override
                     public void liked(LikeButton likeButton) {
                         FeedFragment.this.likePhoto(item.imageId);
                         item.likeStatus = "true";
-                        finalHolder1.likeCountView.setText("" + item.totalLikes);
-                        FeedFragment feedFragment = FeedFragment.this;
-                        int i = item.totalLikes++;
-                        feedFragment.likeCount = i + 1;
-                        viewHolder.likeCountView.setText("" + FeedFragment.this.likeCount);
+                        holder.likeCountView.setText("" + item.totalLikes);
+                        FeedFragment.this.likeCount = ++item.totalLikes;
+                        holder.likeCountView.setText("" + FeedFragment.this.likeCount);
                     }
                 });
                 holder.commentButton.setOnLikeListener(new OnLikeListener() {
@@ -230,7 +223,6 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                         new DownloadTask().execute(new Integer[]{Integer.valueOf(position)});
                     }
                 });
-                final ViewHolder viewHolder2 = holder;
                 holder.shareButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void unLiked(LikeButton likeButton) {
@@ -239,9 +231,9 @@ public class FeedFragment extends Fragment implements ResponseCallback {
 
                     @Override
                     public void liked(LikeButton likeButton) {
-                        viewHolder2.image.setDrawingCacheEnabled(true);
-                        Bitmap bitmap = Bitmap.createBitmap(viewHolder2.image.getDrawingCache());
-                        viewHolder2.image.setDrawingCacheEnabled(false);
+                        holder.image.setDrawingCacheEnabled(true);
+                        Bitmap bitmap = Bitmap.createBitmap(holder.image.getDrawingCache());
+                        holder.image.setDrawingCacheEnabled(false);
                         String saved = MediaStore.Images.Media.insertImage(PhotoAdapter.this.context.getContentResolver(), bitmap, "title", null);
                         if (saved == null) return;
                         Uri uri = Uri.parse(saved);
@@ -280,13 +272,12 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                 } else {
                     holder.moreButton.setVisibility(View.INVISIBLE);
                 }
-                final ViewHolder viewHolder3 = holder;
                 holder.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String image_id = item.imageId;
                         Context context = PhotoAdapter.this.context;
-                        PopupMenu popup = new PopupMenu(context, viewHolder3.moreButton, Gravity.END, R.style.MyPopupMenu, R.style.MyPopupMenu);
+                        PopupMenu popup = new PopupMenu(context, holder.moreButton, Gravity.END, R.style.MyPopupMenu, R.style.MyPopupMenu);
                         popup.inflate(R.menu.menu);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
@@ -385,9 +376,7 @@ public class FeedFragment extends Fragment implements ResponseCallback {
                             }
                             Log.i("result_fav==>", "size==>" + photos.size());
                             photos.add(new PhotoItem2(imageId, photoUrl, photoText, photoStatus, totalLikes, totalComments, likeStatus, userId, userName, profilePhoto, date, time));
-                            FragmentActivity f = getActivity();
-                            ArrayList<PhotoItem2> arrayList = photos;
-                            photoAdapter = new PhotoAdapter(f, arrayList);
+                            photoAdapter = new PhotoAdapter(getActivity(), photos);
                             feedList.setAdapter(photoAdapter);
                         }
                     } else

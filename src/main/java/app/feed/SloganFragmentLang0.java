@@ -146,9 +146,8 @@ public class SloganFragmentLang0 extends Fragment implements ResponseCallback {
         // Read at each call, so a changed category takes effect on the next load.
         postData.add(new Pair<String, String>("slogan_category_id", AppConstants.categoryId));
 
-        String userDetails = "";
         // Request code 1 must match the check in handleResult.
-        new RequestTask(userDetails, getActivity(), postData, this, 1, false)
+        new RequestTask("", getActivity(), postData, this, 1, false)
                 .execute(new String(Base64.decode(getResources().getString(R.string.Api_Link), Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 }

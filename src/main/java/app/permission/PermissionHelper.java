@@ -31,10 +31,9 @@ public class PermissionHelper {
      **********************************/
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean checkPermissions(final Context context) {
-        int currentAPIVersion = Build.VERSION.SDK_INT;
         // Below API 23 permissions are granted at install time, so there is nothing to ask and the
         // method returns true.
-        if (currentAPIVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The context must be an Activity, or this cast throws ClassCastException. Only
             // READ_EXTERNAL_STORAGE is checked, but the whole permissions array is requested.
             if (((Activity) context).

@@ -128,26 +128,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         showPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CheckBox updateCheckBox = showPasswordCheckBox;
-                EditText updatePasswordEditText;
                 TransformationMethod updateTransformationMethod;
                 // Input type and transformation method are switched together. Checked shows the
                 // password in plain text with the hide_pwd label, and unchecked masks it with the
                 // show_pwd label.
                 if (isChecked) {
-                    updateCheckBox.setText(R.string.hide_pwd);
-                    updatePasswordEditText = passwordEditText;
-                    updatePasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+                    showPasswordCheckBox.setText(R.string.hide_pwd);
+                    passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT);
                     updateTransformationMethod = HideReturnsTransformationMethod.getInstance();
                 }
                 else {
-                    updateCheckBox.setText(R.string.show_pwd);
-                    updatePasswordEditText = passwordEditText;
-                    updatePasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    showPasswordCheckBox.setText(R.string.show_pwd);
+                    passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     updateTransformationMethod = PasswordTransformationMethod.getInstance();
                 }
                 // Shows or masks the password
-                updatePasswordEditText.setTransformationMethod(updateTransformationMethod);
+                passwordEditText.setTransformationMethod(updateTransformationMethod);
             }
 
         });
