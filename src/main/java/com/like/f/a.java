@@ -4,7 +4,7 @@ package com.like.f;
  * Holds int resource values under the names this package uses. The six fields declared without a
  * value are assigned once in the static block below. Every other field is a compile-time constant.
  */
-public final class a_2 {
+public final class a {
     /**
      * These six are blank finals, so they are not compile-time constants. They cannot be switch
      * case labels or annotation values, and callers read them when this class initialises rather

@@ -4,7 +4,7 @@ package com.like.f;
  * Int ids under the names this package uses. Within the class no two fields share a value, so
  * comparing an id against one field matches only that name.
  */
-public final class b_2 {
+public final class b {
     /**
      * Hex literal fields are inlined into each reading class at compile time. Editing a value here
      * takes effect there only after those classes are rebuilt.

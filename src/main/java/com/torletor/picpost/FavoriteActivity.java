@@ -190,16 +190,16 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
 
         /**
          * Listeners are attached again on every bind and capture this call's position,
-         * currentVideo and viewHolder. An IndexOutOfBoundsException from items.get is caught and
+         * item and viewHolder. An IndexOutOfBoundsException from items.get is caught and
          * printed.
          */
         @SuppressLint("ClickableViewAccessibility")
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             try {
-                final PhotoItem currentVideo;
+                final PhotoItem item;
                 final ViewHolder viewHolder;
-                currentVideo = items.get(position);
+                item = items.get(position);
 
                 if (convertView == null) {
                     viewHolder = new ViewHolder();
@@ -226,16 +226,16 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                 } else {
                     viewHolder = (ViewHolder) convertView.getTag();
                 }
-                viewHolder.totalLikesView.setText(currentVideo.totalLike + " Likes");
-                viewHolder.totalCommentsView.setText(currentVideo.totalComment + " Comments");
-                viewHolder.userNameView.setText(currentVideo.userName);
-                viewHolder.dateTimeView.setText(currentVideo.date + " \u2022 " + currentVideo.time);
+                viewHolder.totalLikesView.setText(item.totalLike + " Likes");
+                viewHolder.totalCommentsView.setText(item.totalComment + " Comments");
+                viewHolder.userNameView.setText(item.userName);
+                viewHolder.dateTimeView.setText(item.date + " \u2022 " + item.time);
                 //Update Info
-                if (!currentVideo.photoText.equals("")) {
+                if (!item.photoText.equals("")) {
                     // photoText must not be null. After a removal a row view may come back for the
                     // next item, so the description layout is hidden again when it has no text.
                     viewHolder.descLayout.setVisibility(View.VISIBLE);
-                    viewHolder.photoDescView.setText(Html.fromHtml(currentVideo.photoText));
+                    viewHolder.photoDescView.setText(Html.fromHtml(item.photoText));
                 } else {
                     viewHolder.descLayout.setVisibility(View.GONE);
                 }
@@ -258,17 +258,17 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                         // unLiked sends the unlike and liked the like; each counts from the
                         // row's current total and keeps the row's like state in step. likeCount
                         // is shared by all rows.
-                        unlikePhoto(currentVideo.imageId);
-                        currentVideo.likeStatus = "false";
-                        likeCount = --currentVideo.totalLike;
+                        unlikePhoto(item.imageId);
+                        item.likeStatus = "false";
+                        likeCount = --item.totalLike;
                         viewHolder.totalLikesView.setText(likeCount + " Likes");
                     }
 
                     @Override
                     public void liked(LikeButton likeButton) {
-                        likePhoto(currentVideo.imageId);
-                        currentVideo.likeStatus = "true";
-                        likeCount = ++currentVideo.totalLike;
+                        likePhoto(item.imageId);
+                        item.likeStatus = "true";
+                        likeCount = ++item.totalLike;
                         viewHolder.totalLikesView.setText(likeCount + " Likes");
                         Log.i("total_Like==>", likeCount + "");
 
@@ -332,7 +332,7 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
                     public void unLiked(LikeButton likeButton) {
                         // The row is removed locally straight away, without waiting for the mode 4
                         // reply.
-                        markFavorite(currentVideo.imageId);
+                        markFavorite(item.imageId);
                         items.remove(position);
                         notifyDataSetChanged();
                     }
@@ -342,17 +342,17 @@ public class FavoriteActivity extends AppCompatActivity implements ResponseCallb
 
                     }
                 });//Fav Listener
-                Glide.with(context).load(currentVideo.userPhoto).into(viewHolder.profilePic);
-                Glide.with(context).load(currentVideo.photoUrl).into(viewHolder.image);
+                Glide.with(context).load(item.userPhoto).into(viewHolder.profilePic);
+                Glide.with(context).load(item.photoUrl).into(viewHolder.image);
                 viewHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The full-photo screen receives the photo URL, the image id and the raw
                         // photoText under the keys "image", "id" and "photodesc".
                         Intent intent = new Intent(getApplicationContext(), ViewFullPhotoActivity.class);
-                        intent.putExtra("image", currentVideo.photoUrl);
-                        intent.putExtra("id", currentVideo.imageId);
-                        intent.putExtra("photodesc", currentVideo.photoText);
+                        intent.putExtra("image", item.photoUrl);
+                        intent.putExtra("id", item.imageId);
+                        intent.putExtra("photodesc", item.photoText);
                         startActivity(intent);
                     }
                 });
