@@ -80,7 +80,8 @@ public class HomeScreenJobsTest {
         // Its post deleted, the next pull leaves neither its row nor its story on screen.
         RecyclerView feed = home.findViewById(R.id.RecyclerView), strip = home.findViewById(R.id.rv_story);
         assertEquals(1, feed.getChildCount());
-        assertEquals(1, strip.getChildCount());
+        // The pull's trending reply may come after its feed reply.
+        Host.waitFor(() -> strip.getChildCount() == 1);
         Host.api("action", "delete_post", "image_id", id);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(home.findViewById(R.id.pullToRefresh), "mListener").onRefresh();
         Host.waitFor(() -> home.findViewById(R.id.rel_error).getVisibility() == View.VISIBLE && strip.getAdapter().getItemCount() == 0);
